@@ -1,0 +1,55 @@
+package mymediaplayer.deluxplayer.music;
+
+import android.content.CursorLoader;
+import android.content.Loader;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+public class ByAlbumMedia extends SongsMedia {
+
+    protected String arg_id;
+    protected String arg_name;
+
+    public static ByAlbumMedia newInstance(String id, String name) {
+        Bundle b = new Bundle();
+        // The argument keys reuse the artist names. onCreate reads the same keys, so both must
+        // change together.
+        b.putString("EXTRA_ARTIST_ID", id);
+        b.putString("EXTRA_ARTIST_NAME", name);
+        ByAlbumMedia f = new ByAlbumMedia();
+        f.setArguments(b);
+        return f;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getActivity().getIntent();
+        Bundle bundle = getArguments();
+        arg_id = bundle.getString("EXTRA_ARTIST_ID");
+        arg_name = bundle.getString("EXTRA_ARTIST_NAME");
+    }
+
+    @Override
+    protected Loader<Cursor> getCursorLoader(int id, Bundle args) {
+        // album_id is bound from the arguments, and getNames adds a title filter on top of the
+        // same condition.
+        String select = "album_id = ?";
+        String[] selectionArgs = {arg_id};
+        return new
+                CursorLoader
+                (
+                getActivity(), MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, select,
+                selectionArgs, getSortMusic());
+    }
+
+    @Override
+    Cursor getNames(String strFilter) {
+        String select = MediaStore.MediaColumns.TITLE + " LIKE ? AND album_id = ?";
+        String[] selectionArgs = {"%" + strFilter + "%", arg_id};
+        return getActivity().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, select,
+                selectionArgs, getSortMusic());
+
+    }
+}

@@ -1,0 +1,15 @@
+package mymediaplayer.deluxplayer.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.SimpleCursorAdapter;
+
+/**
+ * Rows of the bookmark table (row_bookmarks), bookmarked folders.
+ */
+public class BookmarksFolderCursorAdapter extends SimpleCursorAdapter {
+
+	public BookmarksFolderCursorAdapter(Context ctx, int layout, Cursor c, String[] from, int[] to) {
+		super(ctx, layout, c, from, to, 0);
+	}
+}

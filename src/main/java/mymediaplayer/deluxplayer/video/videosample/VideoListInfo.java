@@ -1,0 +1,7 @@
+package mymediaplayer.deluxplayer.video.videosample;
+
+/**
+ * What VideoListManager hands its listener on an update.
+ */
+public class VideoListInfo {
+}

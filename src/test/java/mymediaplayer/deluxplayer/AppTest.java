@@ -1,0 +1,93 @@
+package mymediaplayer.deluxplayer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertTrue;
+
+/** What the tests share: the app with its media, MusicActivity started, waiting for loads. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The user grants every permission that MusicActivity asks for. */
+    protected void grantAll() {
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.LOCATION_HARDWARE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.FOREGROUND_SERVICE);
+    }
+
+    protected MusicActivity startMusic() {
+        grantAll();
+        MusicActivity a = Robolectric.buildActivity(MusicActivity.class).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Runs the main looper until loads in the background have had their time. */
+    protected static void idle() {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The texts of the views with id textId in the rows that list shows. */
+    protected static List<String> rows(AbsListView list, int textId) {
+        List<String> texts = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(textId);
+            texts.add(t == null ? null : t.getText().toString());
+        }
+        return texts;
+    }
+
+    /** The list (id grid) of the page that container shows. */
+    protected static AbsListView grid(Activity a, int container) {
+        return (AbsListView) ((ViewGroup) a.findViewById(container)).findViewById(R.id.grid);
+    }
+
+    protected static Intent nextStarted(Activity a) {
+        return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+}

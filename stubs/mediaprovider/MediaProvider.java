@@ -41,7 +41,7 @@ public class MediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, "
-                + "title TEXT, _display_name TEXT, mime_type TEXT, size INTEGER, date_added INTEGER, "
+                + "title TEXT, _display_name TEXT, mime_type TEXT, _size INTEGER, date_added INTEGER, "
                 + "date_modified INTEGER, media_type INTEGER DEFAULT 0, bucket_id INTEGER, "
                 + "bucket_display_name TEXT, album TEXT, album_id INTEGER, artist TEXT, artist_id INTEGER, "
                 + "composer TEXT, track INTEGER, year INTEGER, duration INTEGER DEFAULT 0, width INTEGER, "
@@ -184,7 +184,7 @@ public class MediaProvider extends ContentProvider {
             v.put("title", dot < 0 ? name : name.substring(0, dot));
             v.put("_display_name", name);
             v.put("mime_type", mime);
-            v.put("size", f.length());
+            v.put("_size", f.length());
             v.put("date_added", f.lastModified() / 1000);
             v.put("date_modified", f.lastModified() / 1000);
             v.put("bucket_display_name", dir);

@@ -48,11 +48,13 @@ public class TestApp extends MyApp {
         }
     }
 
-    /** Writes an empty media file at path under external storage, for a test to scan. */
+    /** Writes a small media file at path under external storage, for a test to scan. */
     public static File file(String path) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), path);
         f.getParentFile().mkdirs();
-        new FileOutputStream(f).close();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[1024]);
+        }
         return f;
     }
 }

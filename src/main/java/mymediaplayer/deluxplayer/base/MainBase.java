@@ -600,12 +600,9 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
         return false;
     }
 
-    /**
-     * The cast throws ClassCastException if the hosting activity is not a NewWindowActivity1.
-     */
-    private NewWindowActivity1 getPlayerActivity() {
+    private Activity getPlayerActivity() {
 
-        return (NewWindowActivity1) getActivity();
+        return getActivity();
     }
 
     protected void switchPlayerBar() {

@@ -1,0 +1,101 @@
+package mymediaplayer.deluxplayer.files;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import mymediaplayer.deluxplayer.AppTest;
+import mymediaplayer.deluxplayer.MusicActivity;
+import mymediaplayer.deluxplayer.R;
+import mymediaplayer.deluxplayer.TestApp;
+import mymediaplayer.deluxplayer.base.FullPlayerActivity;
+import mymediaplayer.deluxplayer.image.ImagePagerActivity;
+import mymediaplayer.deluxplayer.player_video.VideoPlayerActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The video, picture and file lists, as MusicActivity's drawer and tabs open them. */
+public class MediaListsTest extends AppTest {
+
+    private MusicActivity act;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.file("Mixed/song.mp3");
+        TestApp.file("Mixed/clip.mp4");
+        TestApp.file("Mixed/photo.jpg");
+        TestApp.file("Mixed/notes.txt");
+        TestApp.file("Movies/trip.mp4");
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        act = startMusic();
+    }
+
+    @Test
+    public void theVideosListShowsEveryVideo() {
+        click(act, R.id.lnrVideo);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 2);
+        assertEquals(Arrays.asList("clip.mp4", "trip.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
+    }
+
+    @Test
+    public void thePicturesListShowsEveryPicture() {
+        click(act, R.id.lnrPhoto);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
+        assertEquals(Arrays.asList("photo"), rows(grid(act, R.id.conteiner), R.id.title));
+    }
+
+    @Test
+    public void aFolderListsItsFilesAndATapOpensEachByType() {
+        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(3).select();
+        idle();
+        AbsListView folders = grid(act, R.id.contanerrr);
+        waitFor(() -> folders.getCount() == 2);
+        int mixed = rows(folders, R.id.title).indexOf("Mixed");
+        folders.performItemClick(folders.getChildAt(mixed), mixed, 0);
+        idle();
+        View page = act.getFragmentManager().findFragmentById(R.id.contanerrr).getView();
+        AbsListView files = (AbsListView) page.findViewById(R.id.grid);
+        waitFor(() -> files.getCount() == 3);
+        java.util.List<String> titles = rows(files, R.id.title);
+        assertTrue(titles.containsAll(Arrays.asList("song", "clip", "photo")));
+
+        files.performItemClick(files.getChildAt(titles.indexOf("song")), titles.indexOf("song"), 0);
+        assertEquals(FullPlayerActivity.class.getName(), nextStarted(act).getComponent().getClassName());
+        files.performItemClick(files.getChildAt(titles.indexOf("clip")), titles.indexOf("clip"), 0);
+        assertEquals(VideoPlayerActivity.class.getName(), nextStarted(act).getComponent().getClassName());
+        files.performItemClick(files.getChildAt(titles.indexOf("photo")), titles.indexOf("photo"), 0);
+        Intent pager = nextStarted(act);
+        assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+    }
+
+    @Test
+    public void typingInTheFilterNarrowsTheList() {
+        click(act, R.id.lnrVideo);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 2);
+        click(act, R.id.filterButton);
+        ((EditText) act.findViewById(R.id.filterEdit)).setText("tri");
+        waitFor(() -> grid(act, R.id.conteiner).getCount() == 1);
+        assertEquals(Arrays.asList("trip.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
+    }
+
+    @Test
+    public void aLongClickEntersMultiSelectAndShowsItsMenu() {
+        click(act, R.id.lnrVideo);
+        AbsListView[] list = new AbsListView[1];
+        waitFor(() -> (list[0] = grid(act, R.id.conteiner)) != null && list[0].getCount() == 2);
+        rows(list[0], R.id.txtName);
+        list[0].getChildAt(0).performLongClick();
+        idle();
+        assertEquals(View.VISIBLE, act.findViewById(R.id.conteinerSubmenu).getVisibility());
+        assertTrue(act.findViewById(R.id.menuDelete) != null);
+    }
+}

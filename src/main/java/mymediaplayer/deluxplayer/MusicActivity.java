@@ -516,10 +516,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                     int volume = MySettings.getPlayerVolum();
                     MusicActivity.this.getPlayerEngine().setVolume(volume);
                     mSoundImage.setButtonDrawable(MyTheme.sound);
-                    mSound.setImageResource(MyTheme.sound);
                 } else {
                     MusicActivity.this.getPlayerEngine().setVolume(0);
-                    mSound.setImageResource(MyTheme.soundOff);
                     mSoundImage.setButtonDrawable(MyTheme.soundOff);
                 }
             }

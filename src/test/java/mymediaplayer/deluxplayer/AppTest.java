@@ -3,12 +3,16 @@ package mymediaplayer.deluxplayer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -17,8 +21,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import mymediaplayer.deluxplayer.model.Track;
 
 import static org.junit.Assert.assertTrue;
 
@@ -89,5 +97,48 @@ public abstract class AppTest {
 
     protected static Intent nextStarted(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Runs the services that the app asked to start, as the system would, in order. */
+    protected void runStartedServices() {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = SERVICES.containsKey(type) ? SERVICES.get(type)
+                        : Robolectric.buildService(type).create().get();
+                SERVICES.put(type, service);
+                service.onStartCommand(intent, 0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+    }
+
+    private static final Map<Class<? extends Service>, Service> SERVICES = new HashMap<>();
+
+    @After
+    public void forgetServices() {
+        SERVICES.clear();
+    }
+
+    /** The songs that the media store holds, as the song lists make them. */
+    protected List<Track> songs() {
+        List<Track> songs = new ArrayList<>();
+        try (Cursor c = app().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, "title")) {
+            while (c.moveToNext()) {
+                Track t = new Track();
+                t.setId(c.getString(c.getColumnIndex("_id")));
+                t.setName(c.getString(c.getColumnIndex("title")));
+                t.setStreamUrl(c.getString(c.getColumnIndex("_data")));
+                t.setAlbumName(c.getString(c.getColumnIndex("album")));
+                t.setAlbumId(c.getString(c.getColumnIndex("album_id")));
+                t.setArtistName(c.getString(c.getColumnIndex("artist")));
+                t.setDuration(String.valueOf(c.getLong(c.getColumnIndex("duration")) / 1000));
+                songs.add(t);
+            }
+        }
+        return songs;
     }
 }

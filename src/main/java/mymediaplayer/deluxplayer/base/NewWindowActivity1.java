@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import mymediaplayer.deluxplayer.R;
-import mymediaplayer.deluxplayer.app.MyApp;
 import mymediaplayer.deluxplayer.db.MySql;
 import mymediaplayer.deluxplayer.image.ByAlbumImages;
 import mymediaplayer.deluxplayer.model.Constant;
@@ -15,7 +14,6 @@ import mymediaplayer.deluxplayer.model.Track;
 import mymediaplayer.deluxplayer.music.ByAlbumMedia;
 import mymediaplayer.deluxplayer.music.ByArtistMedia;
 import mymediaplayer.deluxplayer.music.ByGenreMedia;
-import mymediaplayer.deluxplayer.player_music.MyPlayerEngine;
 
 /**
  * The page of one album, artist, genre or picture bucket (EXTRA_PAGE, EXTRA_TRACK), titled with
@@ -71,10 +69,5 @@ public class NewWindowActivity1 extends PlayerActivity {
 
     private void showBookmark(boolean isBookmark) {
         mBookmark.setImageResource(isBookmark ? R.drawable.bookmark_click : R.drawable.bookmark_btn);
-    }
-
-    @Override
-    protected MyPlayerEngine getPlayerEngine() {
-        return MyApp.getInstance().getPlayerEngine();
     }
 }

@@ -38,8 +38,8 @@ import mymediaplayer.deluxplayer.player_music.MyPlayerService;
 import mymediaplayer.deluxplayer.util.MyImageUtil;
 
 /**
- * Base screen for the full player; subclasses supply the engine through getPlayerEngine(), and the
- * layout holding every id looked up in onCreate must be set by the time super.onCreate returns.
+ * Base screen for the full player, driving the app's engine; the layout holding every id looked up
+ * in onCreate must be set by the time super.onCreate returns.
  */
 abstract public class PlayerActivity extends BaseActivity {
 
@@ -348,7 +348,7 @@ abstract public class PlayerActivity extends BaseActivity {
         mApp.setPlayerEngineListener(mPlayerEngineListener = new MyPlayerEngineListener() {
             @Override
             public boolean onTrackStart() {
-                return false;
+                return true;
             }
 
             @Override
@@ -381,9 +381,5 @@ abstract public class PlayerActivity extends BaseActivity {
         });
     }
 
-    /**
-     * Every handler above dereferences this result, so a subclass that does not override it gets a
-     * NullPointerException on the first click or broadcast.
-     */
-    protected MyPlayerEngine getPlayerEngine(){return  null;}
+    protected MyPlayerEngine getPlayerEngine(){return  MyApp.getInstance().getPlayerEngine();}
 }

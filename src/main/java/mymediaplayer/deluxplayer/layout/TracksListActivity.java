@@ -92,8 +92,8 @@ public class TracksListActivity extends Activity {
             finish();
             return;
         }
-        // The scroll position comes from the engine's playlist, not from the extras.
-        position = playlist.getSelectedIndex();
+        // The scroll position comes from the engine's playlist, when it has one, not from the extras.
+        if (playlist != null) position = playlist.getSelectedIndex();
         mTitle = (TextView) findViewById(R.id.title);
         mTitle.setText(track.getName());
         mList = (ListView) findViewById(R.id.list);

@@ -1,13 +1,23 @@
 package mymediaplayer.deluxplayer.base;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.os.Environment;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +26,10 @@ import mymediaplayer.deluxplayer.MusicActivity;
 import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
 import mymediaplayer.deluxplayer.app.MyApp;
+import mymediaplayer.deluxplayer.layout.TracksListActivity;
 import mymediaplayer.deluxplayer.model.Track;
+import mymediaplayer.deluxplayer.views.PlayerWidget;
+import mymediaplayer.deluxplayer.views.PlayerWidgetNew;
 import mymediaplayer.deluxplayer.player_music.MyPlayerEngine;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
 import mymediaplayer.deluxplayer.player_music.MyPlaylist;
@@ -116,5 +129,33 @@ public class PlayerEngineTest extends AppTest {
         click(act, R.id.play);
         runStartedServices();
         assertFalse(engine.isPlaying());
+    }
+
+    @Test
+    public void theNotificationShowsTheCurrentTrackAndTheWidgetsAreToldOfIt() {
+        action("next");
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = Shadows.shadowOf(nm).getNotification(MyPlayerService.PLAYING_NOTIFY_ID);
+        View shown = n.contentView.apply(app(), new FrameLayout(app()));
+        assertTrue(((TextView) shown.findViewById(R.id.title)).getText().toString().endsWith("two"));
+        List<String> told = new ArrayList<>();
+        for (Intent i : Shadows.shadowOf(app()).getBroadcastIntents()) {
+            if (AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())) told.add(i.getComponent().getClassName());
+        }
+        assertTrue(told.contains(PlayerWidget.class.getName()));
+        assertTrue(told.contains(PlayerWidgetNew.class.getName()));
+    }
+
+    @Test
+    public void theTracksListShowsThePlaylistFromThePlayingTrackAndReturnsTheOneTapped() {
+        ArrayList<Track> songs = new ArrayList<>(songs());
+        TracksListActivity list = Robolectric.buildActivity(TracksListActivity.class,
+                new Intent(app(), TracksListActivity.class).putExtra("TRACK", songs.get(1)).putExtra("TRACK_LIST", songs)).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        assertEquals(3, rows.getAdapter().getCount());
+        assertEquals("three", ((TextView) list.findViewById(R.id.title)).getText().toString());
+        rows.performItemClick(null, 2, 0);
+        assertEquals(2, Shadows.shadowOf(list).getResultIntent().getIntExtra("POSITION", -1));
+        assertTrue(list.isFinishing());
     }
 }

@@ -1,0 +1,141 @@
+package mymediaplayer.deluxplayer.base;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Environment;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+
+import mymediaplayer.deluxplayer.AppTest;
+import mymediaplayer.deluxplayer.R;
+import mymediaplayer.deluxplayer.TestApp;
+import mymediaplayer.deluxplayer.image.PictureActivity;
+import mymediaplayer.deluxplayer.layout.TracksListActivity;
+import mymediaplayer.deluxplayer.model.Track;
+import mymediaplayer.deluxplayer.service.NotificationService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** FullPlayerActivity, opened as a song tap opens it, with its controls going through NotificationService. */
+public class FullPlayerTest extends AppTest {
+
+    private FullPlayerActivity act;
+    private ArrayList<Track> songs;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.file("Music/A/one.mp3");
+        TestApp.file("Music/A/three.mp3");
+        TestApp.file("Music/A/two.mp3");
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        songs = new ArrayList<>(songs());
+        act = Robolectric.buildActivity(FullPlayerActivity.class, new Intent(app(), FullPlayerActivity.class)
+                .putExtra("TRACK", songs.get(1)).putExtra("TRACK_LIST", songs).putExtra("POSITION", 1)).setup().get();
+        runStartedServices();
+    }
+
+    private String title() {
+        return ((TextView) act.findViewById(R.id.titleSong)).getText().toString();
+    }
+
+    private void press(int id) {
+        click(act, id);
+        runStartedServices();
+    }
+
+    @Test
+    public void itPlaysTheTappedSongAndPlayPausesThroughTheNotificationService() {
+        assertEquals("three", title());
+        assertTrue(FullPlayerActivity.mediaPlayer.isPlaying());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).size());
+        press(R.id.imgPlay);
+        assertFalse(FullPlayerActivity.mediaPlayer.isPlaying());
+        press(R.id.imgPlay);
+        assertTrue(FullPlayerActivity.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void nextAndPreviousStopAtTheEndsOfTheList() {
+        press(R.id.imgNext);
+        assertEquals("two", title());
+        press(R.id.imgNext);
+        assertEquals("two", title());
+        press(R.id.imgBack);
+        press(R.id.imgBack);
+        assertEquals("one", title());
+        press(R.id.imgBack);
+        assertEquals("one", title());
+    }
+
+    @Test
+    public void repeatLoopsTheSongAndExcludesShuffle() {
+        press(R.id.imgRepeat);
+        assertTrue(FullPlayerActivity.mediaPlayer.isLooping());
+        press(R.id.imgShuffle);
+        assertEquals(R.drawable.shuffle, Shadows.shadowOf(((ImageView) act.findViewById(R.id.imgShuffle)).getDrawable()).getCreatedFromResId());
+        press(R.id.imgRepeat);
+        assertFalse(FullPlayerActivity.mediaPlayer.isLooping());
+    }
+
+    @Test
+    public void shuffleGoesOnToTheNextSongAtTheEnd() {
+        press(R.id.imgShuffle);
+        FullPlayerActivity.mediaPlayer.seekTo(179_900);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        runStartedServices();
+        assertEquals("two", title());
+    }
+
+    @Test
+    public void theVolumeBarSetsTheMusicVolume() {
+        press(R.id.imgSound);
+        ((SeekBar) act.findViewById(R.id.skBarVolume)).setProgress(3);
+        assertEquals(3, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void thePlaylistButtonListsTheSongsAndPlaysTheOneChosen() {
+        press(R.id.imgPlayList);
+        Intent request = nextStarted(act);
+        assertEquals(TracksListActivity.class.getName(), request.getComponent().getClassName());
+        TracksListActivity list = Robolectric.buildActivity(TracksListActivity.class, request).setup().get();
+        ListView rows = (ListView) list.findViewById(R.id.list);
+        assertEquals(3, rows.getAdapter().getCount());
+        rows.performItemClick(null, 2, 0);
+        Intent result = Shadows.shadowOf(list).getResultIntent();
+        Shadows.shadowOf(act).receiveResult(request, Activity.RESULT_OK, result);
+        runStartedServices();
+        assertEquals("two", title());
+    }
+
+    @Test
+    public void theCoverOpensThePicture() {
+        press(R.id.imageSong);
+        Intent picture = nextStarted(act);
+        assertEquals(PictureActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(songs.get(1).getAlbumId(), picture.getStringExtra("ALBUM_ID"));
+    }
+
+    @Test
+    public void theNotificationsCloseActionRemovesIt() {
+        act.startService(new Intent(act, NotificationService.class).setAction("com.media_player_manager.player.CLOSE_NOTIFICATION"));
+        runStartedServices();
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, Shadows.shadowOf(nm).size());
+    }
+}

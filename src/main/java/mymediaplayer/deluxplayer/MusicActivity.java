@@ -293,8 +293,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void onClick(View v) {
             // Read once for every button, but only the cover and menu buttons use it. Those two
-            // check for null because no track may be selected.
-            final Track track = MusicActivity.this.getPlayerEngine().getPlaylist().getSelectedTrack();
+            // check for null because no playlist or track may be selected.
+            final Track track = MusicActivity.this.getPlayerEngine().getPlaylist() == null ? null : MusicActivity.this.getPlayerEngine().getPlaylist().getSelectedTrack();
 
             switch (v.getId()) {
                 case R.id.play:

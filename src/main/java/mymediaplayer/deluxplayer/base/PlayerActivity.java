@@ -68,7 +68,7 @@ abstract public class PlayerActivity extends BaseActivity {
         public void onClick(View v) {
             // Read before the switch but only the cover click uses it; a null track makes that
             // click do nothing.
-            final Track track = getPlayerEngine().getPlaylist().getSelectedTrack();
+            final Track track = getPlayerEngine().getPlaylist() == null ? null : getPlayerEngine().getPlaylist().getSelectedTrack();
             switch (v.getId()) {
                 case R.id.imgFore:
                     // Transport commands go to the service as intent actions, so the service

@@ -277,11 +277,10 @@ public class MyPlayerService extends Service {
     }
 
     /**
-     * Requires the engine to hold a playlist, because there is no null check here, unlike in
-     * shufflePlaylist.
+     * Having no playlist, like in shufflePlaylist, does nothing.
      */
     private void setRepeat(boolean value) {
-        getPlayerEngine().getPlaylist().setRepeat(value);
+        if (getPlayerEngine().getPlaylist() != null) getPlayerEngine().getPlaylist().setRepeat(value);
     }
 
     @Override

@@ -16,11 +16,14 @@ import mymediaplayer.deluxplayer.app.MyApp;
 /**
  * The app as the host starts it here: before MyApp starts, Android's media provider (the stand-in
  * in stubs/) is registered and fills itself from the media files of the folder that the property
- * media.dir names, if any; every media file is announced to Robolectric's MediaPlayer.
+ * media.dir names, if any (or that a test puts there); every media file is announced to
+ * Robolectric's MediaPlayer.
  */
 public class TestApp extends MyApp {
 
     public static MediaProvider media;
+    /** What a test puts in the media store before the app starts, if anything. */
+    public static Runnable atStart;
 
     @Override
     public void onCreate() {
@@ -28,6 +31,9 @@ public class TestApp extends MyApp {
         String dir = System.getProperty("media.dir");
         if (dir != null) {
             scan(new File(dir));
+        }
+        if (atStart != null) {
+            atStart.run();
         }
         super.onCreate();
     }

@@ -36,8 +36,8 @@ import mymediaplayer.deluxplayer.submenu.MenuImageActivity;
 import mymediaplayer.deluxplayer.util.MyImageUtil;
 
 /**
- * Full-screen pager over the shared list from Track.getLstTrack(). Callers must set that list
- * before starting this activity and pass EXTRA_POSITION as an index into it.
+ * Full-screen pager over the pictures passed as EXTRA_PHOTOS or, without them, the shared list from
+ * Track.getLstTrack(). Callers pass EXTRA_POSITION as an index into that list.
  */
 public class ImagePagerActivity extends Activity {
     private static final String TAG = "ImagePagerActivity";
@@ -77,7 +77,7 @@ public class ImagePagerActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_image_pager);
 
-        mPhotos = Track.getLstTrack();
+        mPhotos = getIntent().hasExtra("EXTRA_PHOTOS") ? getIntent().<Track>getParcelableArrayListExtra("EXTRA_PHOTOS") : Track.getLstTrack();
         mPosition = getIntent().getIntExtra("EXTRA_POSITION", 0);
         mIsFiles = getIntent().getBooleanExtra("EXTRA_IS_FILES", false);
 

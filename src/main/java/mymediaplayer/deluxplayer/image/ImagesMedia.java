@@ -33,14 +33,14 @@ public class ImagesMedia extends BaseImage {
     protected String mPlaylistName = "";
 
     /**
-     * Always stores id 0 and the name "allimages", so the queries below apply no bucket filter.
+     * Id 0 (the "all images" entry) applies no bucket filter; any other id shows the bucket name.
      */
     public static ImagesMedia createInstance(int id, String name) {
         ImagesMedia fragment = new ImagesMedia();
         Bundle args = new Bundle();
 
-        args.putInt("EXTRA_PLAYLIST_ID_IMAGE", 0);
-        args.putString("EXTRA_PLAYLIST_NAME_IMAGE", "allimages");
+        args.putInt("EXTRA_PLAYLIST_ID_IMAGE", id);
+        args.putString("EXTRA_PLAYLIST_NAME_IMAGE", name);
 
         fragment.setArguments(args);
 

@@ -95,6 +95,11 @@ public abstract class AppTest {
         return (AbsListView) ((ViewGroup) a.findViewById(container)).findViewById(R.id.grid);
     }
 
+    /** The list (id grid) of the page on top in MusicActivity's or MainActivity's content. */
+    protected static AbsListView top(Activity a) {
+        return (AbsListView) a.getFragmentManager().findFragmentById(R.id.contanerrr).getView().findViewById(R.id.grid);
+    }
+
     protected static Intent nextStarted(Activity a) {
         return Shadows.shadowOf(a).getNextStartedActivity();
     }

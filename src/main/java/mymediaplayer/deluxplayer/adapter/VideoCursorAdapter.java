@@ -93,8 +93,8 @@ public class VideoCursorAdapter extends MultiplySelectableCursorAdapter {
                 .placeholder(R.drawable.loading)
                 .error(R.drawable.error)
         ).into(imgIcon);
-        // The row view carries its id and title as a Pair tag.
-        view.setTag(Pair.create(id, name));
+        // The row view carries its id and file path as a Pair tag.
+        view.setTag(Pair.create(id, path));
         // The selection look is decided from this row's id on every bind, because views are
         // recycled.
         setSelected(id, view);

@@ -98,7 +98,7 @@ public class MainActivity extends PlayerActivity {
     @Override
     public void onBackPressed() {
     	// In folders, Back first closes a submenu, then leaves without the exit prompt.
-    	Fragment f = getFragmentManager().findFragmentById(R.id.main);
+    	Fragment f = getFragmentManager().findFragmentById(R.id.contanerrr);
     	if (f instanceof MainFolders) {
 			if (((MainFolders)f).hideSubMenu()) {
 				return;

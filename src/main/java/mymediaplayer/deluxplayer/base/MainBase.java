@@ -141,6 +141,7 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.sortButton:
+                showSort();
                 break;
 
             case R.id.switchPlayerBar:

@@ -38,6 +38,11 @@ public abstract class AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The app starts anew, reading its settings again; its media store starts empty. */
+    protected void restart() {
+        app().onCreate();
+    }
+
     /** The user grants every permission that MusicActivity asks for. */
     protected void grantAll() {
         Shadows.shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.LOCATION_HARDWARE,

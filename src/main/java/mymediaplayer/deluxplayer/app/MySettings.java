@@ -64,7 +64,7 @@ public class MySettings {
         playerVolumesVideo = getPref(context).getInt("player_volum_video",100);
 
         layoutArtistAlbum = getPref(context).getInt("pref_layout_artist_album",0);
-        layoutMusic  = getPref(context).getInt("pref_layout_music",0);
+        layoutMusic  = Integer.parseInt(getPref(context).getString("layout_music","0"));
         layoutVideo = getPref(context).getInt("pref_layout_video",1);
         layoutImage = getPref(context).getInt("pref_layout_image",2);
         layoutFiles = getPref(context).getInt("pref_layout_files",0);

@@ -55,7 +55,7 @@ public class MainImage extends MainBase {
                 , items);
 
         //saved sort order
-        int sortPosition = MySettings.sortPositionImage;
+        final int sortPosition = MySettings.sortPositionImage;
 
 
         //setup builder
@@ -69,8 +69,18 @@ public class MainImage extends MainBase {
         });
         builder.setView(view);
 
-        AlertDialog dialog = builder.create(); //show dialog
+        final AlertDialog dialog = builder.create(); //show dialog
         dialog.show();
+        listView.setAdapter(arrayAdapter);
+        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        listView.setItemChecked(sortPosition, true);
+        listView.setOnItemClickListener((parent, row, position, id) -> {
+            MySettings.instance.setCurrentSortImage(context, position);
+            if (position != sortPosition) {
+                changePage(ImagesMedia_images.createInstance(position, null));
+            }
+            dialog.dismiss();
+        });
     }
 
 

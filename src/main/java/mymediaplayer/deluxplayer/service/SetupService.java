@@ -193,7 +193,7 @@ public class SetupService extends IntentService {
           // generate the image now
           Bitmap b = null;
           try {
-            b = CachUtil.getArtworkQuick(SetupService.this, albumId, 250, 250);
+            b = MyImageUtil.getArtworkAudio(SetupService.this, albumId, 250, 250);
           } catch (Exception e) {
             e.printStackTrace();
           }

@@ -77,21 +77,21 @@ public class MainVideo extends MainBase {
 
             public void onItemClick(AdapterView<?> adapter, View arg1, int position, long id) {
 
-                MySettings.instance.setCurrentSortVideo((Activity) null, position);
+                MySettings.instance.setCurrentSortVideo(getActivity(), position);
 
                 if (oldPos != position) {
 
-                    // Only a VideosMedia page in the container is rebuilt. It reopens the last
-                    // saved album (default position 0, "allvideo") so the same list comes back in
-                    // the new order.
+                    // Only the VideosMedia_video page that this page shows is rebuilt. It reopens
+                    // the last saved album (default position 0, "allvideo") so the same list comes
+                    // back in the new order.
                     Fragment fragment = getFragmentManager().findFragmentById(R.id.conteiner);
 
-                    if (fragment != null && fragment.getClass() == VideosMedia.class) {
+                    if (fragment != null && fragment.getClass() == VideosMedia_video.class) {
 
                         int spinnerPositionTypeVideoInt = MyUtils.getPrefInt(getActivity(), "SPINNER_POSITION_TYPE_VIDEO_INT", 0);
                         String spinnerPositionTypeVideoString = MyUtils.getPrefString(getActivity(), "SPINNER_POSITION_TYPE_VIDEO_STRING", "allvideo");
                         Log.i("onItemSelected images", position + "\t" + spinnerPositionTypeVideoString);
-                        changePage(VideosMedia.createInstance(spinnerPositionTypeVideoInt, spinnerPositionTypeVideoString));
+                        changePage(VideosMedia_video.createInstance(spinnerPositionTypeVideoInt, spinnerPositionTypeVideoString));
                     }
                 }
 

@@ -1,0 +1,165 @@
+package mymediaplayer.deluxplayer.base;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Environment;
+import android.preference.ListPreference;
+import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import mymediaplayer.deluxplayer.AppTest;
+import mymediaplayer.deluxplayer.MusicActivity;
+import mymediaplayer.deluxplayer.R;
+import mymediaplayer.deluxplayer.TestApp;
+import mymediaplayer.deluxplayer.app.MySettings;
+import mymediaplayer.deluxplayer.player_music.MyPlayerService;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The settings screen, its menu, and what each setting governs once the app reads it again. */
+public class SettingsTest extends AppTest {
+
+    private static final String[] KEYS = {"sleep_mode_off", "portrait_mode_off", "stop_play_music_when_open_video",
+            "layout_music", "main_image_viewer", "main_video_viewer", "switch_to_next_video", "settings_playbar_visible"};
+
+    @Test
+    public void theScreenShowsEveryPreferenceAndKeepsWhatIsChosen() {
+        SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        PreferenceScreen screen = act.getPreferenceScreen();
+        assertEquals(KEYS.length, screen.getPreferenceCount());
+        for (int i = 0; i < KEYS.length; i++) {
+            assertEquals(KEYS[i], screen.getPreference(i).getKey());
+        }
+        screen.onItemClick(null, null, 0, 0);
+        screen.onItemClick(null, null, 4, 0);
+        ((ListPreference) act.findPreference("layout_music")).setValue("2");
+        MySettings.instance.init(TestApp.getInstance());
+        assertTrue(MySettings.isSleepMode);
+        assertEquals(2, MySettings.layoutMusic);
+        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("main_image_viewer", true));
+    }
+
+    @Test
+    public void screenSettingsGovernTheScreensAtTheNextStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("sleep_mode_off", true)
+                .putBoolean("portrait_mode_off", true).putBoolean("settings_playbar_visible", true)
+                .putString("layout_music", "2").commit();
+        restart();
+        TestApp.file("Music/A/a.mp3");
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue((main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        assertEquals(View.VISIBLE, ((View) main.findViewById(R.id.imgPlay).getParent()).getVisibility());
+        AbsListView songs = grid(main, R.id.contanerrr);
+        assertEquals(3, ((GridView) songs).getNumColumns());
+    }
+
+    @Test
+    public void mediaSettingsGovernTheViewersAtTheNextStart() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("main_image_viewer", false)
+                .putBoolean("stop_play_music_when_open_video", false).commit();
+        restart();
+        TestApp.file("Pictures/p.jpg");
+        TestApp.file("Movies/v.mp4");
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addDataType("image/*");
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName("viewer", "viewer.View"));
+        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName("viewer", "viewer.View"), view);
+        MusicActivity act = startMusic();
+        click(act, R.id.lnrPhoto);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
+        AbsListView pictures = grid(act, R.id.conteiner);
+        rows(pictures, R.id.title);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        assertEquals(Intent.ACTION_VIEW, nextStarted(act).getAction());
+
+        Robolectric.buildService(MyPlayerService.class).create();
+        Shadows.shadowOf(app()).clearStartedServices();
+        click(act, R.id.lnrVideo);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
+        AbsListView videos = grid(act, R.id.conteiner);
+        rows(videos, R.id.txtName);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        assertNull(Shadows.shadowOf(app()).getNextStartedService());
+    }
+
+    @Test
+    public void theMenuStartsTheCaptureIntentsHandlesTheirResultsAndOpensTheAppChooser() {
+        for (String action : new String[]{MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
+            ComponentName camera = new ComponentName("camera", "camera." + action);
+            Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
+            IntentFilter filter = new IntentFilter(action);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, filter);
+        }
+        SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Shadows.shadowOf(act).clickMenuItem(R.id.cameraCapture);
+        assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, nextStarted(act).getAction());
+        Shadows.shadowOf(act).clickMenuItem(R.id.imageCapture);
+        Intent photo = nextStarted(act);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
+        Shadows.shadowOf(act).receiveResult(photo, Activity.RESULT_OK, new Intent());
+        assertEquals(act.getString(R.string.photo_created), ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(act).clickMenuItem(R.id.videoCapture);
+        Intent video = nextStarted(act);
+        Shadows.shadowOf(act).receiveResult(video, Activity.RESULT_OK, new Intent());
+        assertEquals(act.getString(R.string.video_created), ShadowToast.getTextOfLatestToast());
+
+        Shadows.shadowOf(act).clickMenuItem(R.id.myApp);
+        Intent chooser = nextStarted(act);
+        assertEquals(ChooseAppActivity.class.getName(), chooser.getComponent().getClassName());
+        ComponentName other = new ComponentName("other.app", "other.app.Main");
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(other);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(other, launcher);
+        ChooseAppActivity apps = Robolectric.buildActivity(ChooseAppActivity.class, chooser).setup().get();
+        ListView list = (ListView) ((android.view.ViewGroup) apps.findViewById(android.R.id.content)).getChildAt(0);
+        int index = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().contains("Main")) index = i;
+        }
+        list.performItemClick(null, index, 0);
+        assertEquals("other.app", nextStarted(apps).getComponent().getPackageName());
+    }
+
+    @Test
+    public void theSortButtonReordersThePagesList() throws Exception {
+        TestApp.file("Movies/a.mp4");
+        TestApp.file("Movies/b.mp4");
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        MusicActivity act = startMusic();
+        click(act, R.id.lnrVideo);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 2);
+        assertEquals(Arrays.asList("a.mp4", "b.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
+        click(act, R.id.sortButton);
+        ListView orders = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.grid);
+        orders.performItemClick(null, 1, 0);
+        idle();
+        waitFor(() -> grid(act, R.id.conteiner).getCount() == 2);
+        assertEquals(Arrays.asList("b.mp4", "a.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
+    }
+}

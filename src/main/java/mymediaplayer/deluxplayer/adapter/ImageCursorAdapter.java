@@ -46,7 +46,7 @@ public class ImageCursorAdapter extends MultiplySelectableCursorAdapter implemen
 			Intent intent = new Intent(mCtx, MenuImageActivity.class);
 			intent.putExtra("EXTRA_TRACK", data);
 			intent.putExtra("EXTRA_IS_FAVORITE", mIsFromFavorite);
-			intent.putExtra("EXTRA_PLAYLIST_NAME_IMAGE", mPlaylistName);
+			intent.putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", mPlaylistName);
 			mCtx.startActivity(intent);
 		} 
 		

@@ -66,7 +66,7 @@ implements View.OnClickListener {
 			Intent intent = new Intent(ctx, MenuMusicActivity.class);
 			intent.putExtra("EXTRA_TRACK", data);
 			intent.putExtra("EXTRA_IS_FAVORITE", mIsFromFavorite);
-			intent.putExtra("EXTRA_PLAYLIST_NAME_MULTI", mPlaylistName);
+			intent.putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", mPlaylistName);
 			ctx.startActivity(intent);
 		} else if (i == R.id.imgMore) {
 			Messages.debugOnToast(ctx, "Hii");

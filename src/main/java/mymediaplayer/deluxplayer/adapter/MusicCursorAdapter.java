@@ -152,7 +152,7 @@ public class MusicCursorAdapter extends MultiplySelectableCursorAdapter {
                 .putExtra("EXTRA_TRACK", trackId)
                 .putExtra("TRACK", (Serializable) model)
                 .putExtra("EXTRA_IS_FAVORITE", mIsFromFavorite)
-                .putExtra("EXTRA_PLAYLIST_NAME_MULTI", mPlaylistName)
+                .putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", mPlaylistName)
                 .putExtra("ALBUM_ID", album_id)
         ));
         // The row view carries its id and file path as a Pair tag.

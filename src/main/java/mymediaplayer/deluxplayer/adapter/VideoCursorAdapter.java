@@ -85,7 +85,7 @@ public class VideoCursorAdapter extends MultiplySelectableCursorAdapter {
         imgMore.setOnClickListener(v -> ctx.startActivity(new Intent(ctx, MenuVideoActivity.class)
                 .putExtra("EXTRA_TRACK", id)
                 .putExtra("EXTRA_IS_FAVORITE", mIsFromFavorite)
-                .putExtra("EXTRA_PLAYLIST_NAME", mPlaylistName)
+                .putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", mPlaylistName)
         ));
         // Glide loads the thumbnail from the file path, showing loading while it works and error
         // on failure.

@@ -1279,8 +1279,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
     public void onBackPressed() {
         // Back first pops a back-stack entry, then closes an open drawer, and only then asks
         // before finishing.
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-            getSupportFragmentManager().popBackStack();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
         } else if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -36,6 +38,20 @@ public abstract class AppTest {
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Another app on the device handles action, for data of type if given, in its category. */
+    protected void handledElsewhere(String action, String type, String category) {
+        ComponentName handler = new ComponentName("other.app", "other.app." + action + type);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(category);
+        try {
+            if (type != null) filter.addDataType(type);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalArgumentException(e);
+        }
+        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(handler);
+        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(handler, filter);
     }
 
     /** The app starts anew, reading its settings again; its media store starts empty. */

@@ -1,9 +1,7 @@
 package mymediaplayer.deluxplayer.base;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
 import android.preference.ListPreference;
@@ -84,10 +82,7 @@ public class SettingsTest extends AppTest {
         TestApp.file("Pictures/p.jpg");
         TestApp.file("Movies/v.mp4");
         TestApp.scan(Environment.getExternalStorageDirectory());
-        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
-        view.addDataType("image/*");
-        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(new ComponentName("viewer", "viewer.View"));
-        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName("viewer", "viewer.View"), view);
+        handledElsewhere(Intent.ACTION_VIEW, "image/*", Intent.CATEGORY_DEFAULT);
         MusicActivity act = startMusic();
         click(act, R.id.lnrPhoto);
         waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
@@ -109,11 +104,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void theMenuStartsTheCaptureIntentsHandlesTheirResultsAndOpensTheAppChooser() {
         for (String action : new String[]{MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE}) {
-            ComponentName camera = new ComponentName("camera", "camera." + action);
-            Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(camera);
-            IntentFilter filter = new IntentFilter(action);
-            filter.addCategory(Intent.CATEGORY_DEFAULT);
-            Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(camera, filter);
+            handledElsewhere(action, null, Intent.CATEGORY_DEFAULT);
         }
         SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         Shadows.shadowOf(act).clickMenuItem(R.id.cameraCapture);
@@ -131,16 +122,12 @@ public class SettingsTest extends AppTest {
         Shadows.shadowOf(act).clickMenuItem(R.id.myApp);
         Intent chooser = nextStarted(act);
         assertEquals(ChooseAppActivity.class.getName(), chooser.getComponent().getClassName());
-        ComponentName other = new ComponentName("other.app", "other.app.Main");
-        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(other);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(other, launcher);
+        handledElsewhere(Intent.ACTION_MAIN, null, Intent.CATEGORY_LAUNCHER);
         ChooseAppActivity apps = Robolectric.buildActivity(ChooseAppActivity.class, chooser).setup().get();
         ListView list = (ListView) ((android.view.ViewGroup) apps.findViewById(android.R.id.content)).getChildAt(0);
         int index = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i).toString().contains("Main")) index = i;
+            if (list.getAdapter().getItem(i).toString().contains("MAIN")) index = i;
         }
         list.performItemClick(null, index, 0);
         assertEquals("other.app", nextStarted(apps).getComponent().getPackageName());

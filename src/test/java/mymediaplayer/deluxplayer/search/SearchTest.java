@@ -1,9 +1,7 @@
 package mymediaplayer.deluxplayer.search;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
 import android.view.inputmethod.EditorInfo;
@@ -82,16 +80,7 @@ public class SearchTest extends AppTest {
 
     @Test
     public void sharingSongsAndVideosTogetherZipsThemFirst() {
-        ComponentName sender = new ComponentName("sender", "sender.Send");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            send.addDataType("application/zip");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new RuntimeException(e);
-        }
-        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(sender);
-        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(sender, send);
+        handledElsewhere(Intent.ACTION_SEND, "application/zip", Intent.CATEGORY_DEFAULT);
         ((Spinner) act.findViewById(R.id.spinnerType)).setSelection(3);
         idle();
         edit.setText("rock");

@@ -2,9 +2,7 @@ package mymediaplayer.deluxplayer.submenu;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -125,16 +123,7 @@ public class ItemMenusTest extends AppTest {
 
     @Test
     public void sharingSendsTheFile() {
-        ComponentName sender = new ComponentName("sender", "sender.Send");
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            send.addDataType("video/*");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new RuntimeException(e);
-        }
-        Shadows.shadowOf(app().getPackageManager()).addActivityIfNotPresent(sender);
-        Shadows.shadowOf(app().getPackageManager()).addIntentFilterForActivity(sender, send);
+        handledElsewhere(Intent.ACTION_SEND, "video/*", Intent.CATEGORY_DEFAULT);
         MenuVideoActivity menu = videoMenu(1);
         menu.findViewById(R.id.lnrShare).performClick();
         Intent chooser = nextStarted(menu);

@@ -77,7 +77,7 @@ public class MainImage extends MainBase {
         listView.setOnItemClickListener((parent, row, position, id) -> {
             MySettings.instance.setCurrentSortImage(context, position);
             if (position != sortPosition) {
-                changePage(ImagesMedia_images.createInstance(position, null));
+                changePage(ImagesMedia_images.createInstance(0, null));
             }
             dialog.dismiss();
         });

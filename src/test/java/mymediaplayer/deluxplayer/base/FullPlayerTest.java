@@ -133,9 +133,13 @@ public class FullPlayerTest extends AppTest {
 
     @Test
     public void theNotificationsCloseActionRemovesIt() {
-        act.startService(new Intent(act, NotificationService.class).setAction("com.media_player_manager.player.CLOSE_NOTIFICATION"));
-        runStartedServices();
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onStartCommand(new Intent(app(), NotificationService.class).setAction("com.media_player_manager.player.pause")
+                .putExtra("TRACK", songs.get(1)).putExtra("TRACK_LIST", songs).putExtra("POSITION", 1), 0, 1);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, Shadows.shadowOf(nm).size());
+        service.onStartCommand(new Intent(app(), NotificationService.class).setAction("com.media_player_manager.player.CLOSE_NOTIFICATION"), 0, 2);
         assertEquals(0, Shadows.shadowOf(nm).size());
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
     }
 }

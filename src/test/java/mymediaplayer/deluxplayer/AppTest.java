@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -114,6 +115,13 @@ public abstract class AppTest {
     /** The list (id grid) of the page that container shows. */
     protected static AbsListView grid(Activity a, int container) {
         return (AbsListView) ((ViewGroup) a.findViewById(container)).findViewById(R.id.grid);
+    }
+
+    /** Selects tab position of MusicActivity's tab set; the list of the page it opens. */
+    protected static AbsListView tab(Activity a, int position) {
+        ((TabLayout) a.findViewById(R.id.tabs)).getTabAt(position).select();
+        idle();
+        return grid(a, R.id.contanerrr);
     }
 
     /** The list (id grid) of the page on top in MusicActivity's or MainActivity's content. */

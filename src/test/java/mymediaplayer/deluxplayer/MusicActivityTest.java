@@ -71,8 +71,7 @@ public class MusicActivityTest extends AppTest {
         }
         click(act, R.id.lnrAudio);
         assertEquals(7, tabs(act).size());
-        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(1).select();
-        idle();
+        tab(act, 1);
         assertEquals(mymediaplayer.deluxplayer.music.MusicAlbum.class, page(act).getClass());
         click(act, R.id.lnrSetting);
         assertEquals(SettingsActivity.class.getName(), nextStarted(act).getComponent().getClassName());

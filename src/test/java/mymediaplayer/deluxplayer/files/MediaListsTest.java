@@ -2,7 +2,6 @@ package mymediaplayer.deluxplayer.files;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -55,9 +54,7 @@ public class MediaListsTest extends AppTest {
 
     @Test
     public void aFolderListsItsFilesAndATapOpensEachByType() {
-        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(3).select();
-        idle();
-        AbsListView folders = grid(act, R.id.contanerrr);
+        AbsListView folders = tab(act, 3);
         waitFor(() -> folders.getCount() == 2);
         int mixed = rows(folders, R.id.title).indexOf("Mixed");
         folders.performItemClick(folders.getChildAt(mixed), mixed, 0);

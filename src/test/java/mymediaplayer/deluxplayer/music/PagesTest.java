@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -72,12 +71,6 @@ public class PagesTest extends AppTest {
         click(act, R.id.lnrAudio);
     }
 
-    private AbsListView tab(int position) {
-        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(position).select();
-        idle();
-        return grid(act, R.id.contanerrr);
-    }
-
     /** Opens the page that the tapped row of list starts, and waits for its songs. */
     private NewWindowActivity1 open(Intent intent) {
         assertEquals(NewWindowActivity1.class.getName(), intent.getComponent().getClassName());
@@ -100,7 +93,7 @@ public class PagesTest extends AppTest {
 
     @Test
     public void anAlbumTapOpensTheAlbumsSongs() {
-        AbsListView albums = tab(1);
+        AbsListView albums = tab(act, 1);
         waitFor(() -> albums.getCount() == 2);
         int blue = rows(albums, R.id.title).indexOf("Blue");
         albums.performItemClick(albums.getChildAt(blue), blue, 0);
@@ -111,7 +104,7 @@ public class PagesTest extends AppTest {
 
     @Test
     public void anArtistTapOpensTheArtistsSongs() {
-        AbsListView artists = tab(2);
+        AbsListView artists = tab(act, 2);
         waitFor(() -> artists.getCount() == 2);
         int bob = rows(artists, R.id.title).indexOf("Bob");
         artists.performItemClick(artists.getChildAt(bob), bob, 0);
@@ -121,7 +114,7 @@ public class PagesTest extends AppTest {
 
     @Test
     public void eachGenreIsATagThatOpensItsSongs() {
-        tab(3);
+        tab(act, 3);
         ViewGroup tags = (ViewGroup) act.findViewById(R.id.tag_group);
         assertEquals(2, tags.getChildCount());
         TagGroup.TagView jazz = (TagGroup.TagView) tags.getChildAt(0);
@@ -132,14 +125,14 @@ public class PagesTest extends AppTest {
 
     @Test
     public void aBookmarkedPageIsListedAndReopensWithoutItsToggle() {
-        AbsListView albums = tab(1);
+        AbsListView albums = tab(act, 1);
         waitFor(() -> albums.getCount() == 2);
         int red = rows(albums, R.id.title).indexOf("Red");
         albums.performItemClick(albums.getChildAt(red), red, 0);
         NewWindowActivity1 page = open(nextStarted(act));
         page.findViewById(R.id.bookmark).performClick();
 
-        AbsListView bookmarks = tab(6);
+        AbsListView bookmarks = tab(act, 6);
         waitFor(() -> bookmarks.getCount() == 1);
         assertEquals(Arrays.asList("Red"), rows(bookmarks, R.id.title));
         bookmarks.performItemClick(bookmarks.getChildAt(0), 0, 0);
@@ -148,7 +141,7 @@ public class PagesTest extends AppTest {
         assertEquals(Arrays.asList("c"), songsOf(again, 1));
 
         page.findViewById(R.id.bookmark).performClick();
-        AbsListView none = tab(6);
+        AbsListView none = tab(act, 6);
         waitFor(() -> none.getCount() == 0);
     }
 

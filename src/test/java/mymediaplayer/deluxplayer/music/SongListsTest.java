@@ -2,7 +2,6 @@ package mymediaplayer.deluxplayer.music;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TabLayout;
 import android.widget.AbsListView;
 
 import org.junit.Before;
@@ -40,12 +39,6 @@ public class SongListsTest extends AppTest {
         click(act, R.id.lnrAudio);
     }
 
-    private AbsListView tab(int position) {
-        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(position).select();
-        idle();
-        return grid(act, R.id.contanerrr);
-    }
-
     @Test
     public void songsShowInTheChosenOrderAndATapOpensThePlayerWithTheList() {
         AbsListView list = grid(act, R.id.contanerrr);
@@ -53,8 +46,8 @@ public class SongListsTest extends AppTest {
         assertEquals(Arrays.asList("a", "b", "c"), rows(list, R.id.txtName));
 
         MySettings.instance.setCurrentSortMusic(act, 1);
-        tab(1);
-        AbsListView sorted = tab(0);
+        tab(act, 1);
+        AbsListView sorted = tab(act, 0);
         waitFor(() -> sorted.getCount() == 3);
         assertEquals(Arrays.asList("c", "b", "a"), rows(sorted, R.id.txtName));
 
@@ -69,22 +62,22 @@ public class SongListsTest extends AppTest {
 
     @Test
     public void ringtonesAndAlarmsListOnlyTheirOwnSounds() {
-        AbsListView ringtones = tab(4);
+        AbsListView ringtones = tab(act, 4);
         waitFor(() -> ringtones.getCount() == 1);
         assertEquals(Arrays.asList("ring"), rows(ringtones, R.id.txtName));
-        AbsListView alarms = tab(5);
+        AbsListView alarms = tab(act, 5);
         waitFor(() -> alarms.getCount() == 1);
         assertEquals(Arrays.asList("wake"), rows(alarms, R.id.txtName));
     }
 
     @Test
     public void albumsAndArtistsListEachOnce() {
-        AbsListView albums = tab(1);
+        AbsListView albums = tab(act, 1);
         waitFor(() -> albums.getCount() == 2);
         List<String> names = rows(albums, R.id.title);
         Collections.sort(names);
         assertEquals(Arrays.asList("Blue", "Red"), names);
-        AbsListView artists = tab(2);
+        AbsListView artists = tab(act, 2);
         waitFor(() -> artists.getCount() == 1);
     }
 }

@@ -2,7 +2,6 @@ package mymediaplayer.deluxplayer.player_video;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -141,8 +140,7 @@ public class VideoAndPicturesTest extends AppTest {
         assertEquals(3, view.getAdapter().getCount());
         assertEquals(2, view.getCurrentItem());
 
-        ((TabLayout) act.findViewById(R.id.tabs)).getTabAt(1).select();
-        idle();
+        tab(act, 1);
         AbsListView buckets = (AbsListView) act.findViewById(R.id.spinnerTypee);
         waitFor(() -> buckets.getCount() == 3);
         int trip = rows(buckets, R.id.txtName).indexOf("Trip");

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Environment;
-import android.preference.ListPreference;
+import android.preference.PreferenceFragment;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.provider.MediaStore;
@@ -17,6 +17,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,27 +35,46 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The settings screen, its menu, and what each setting governs once the app reads it again. */
+/** The settings screen, its menu, and what each setting governs at once and once the app reads it again. */
 public class SettingsTest extends AppTest {
 
     private static final String[] KEYS = {"sleep_mode_off", "portrait_mode_off", "stop_play_music_when_open_video",
             "layout_music", "main_image_viewer", "main_video_viewer", "switch_to_next_video", "settings_playbar_visible"};
 
     @Test
-    public void theScreenShowsEveryPreferenceAndKeepsWhatIsChosen() {
-        SettingsActivity act = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        PreferenceScreen screen = act.getPreferenceScreen();
+    public void theScreenShowsEveryPreferenceAndEachActsAtOnce() throws Exception {
+        TestApp.file("Pictures/p.jpg");
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        handledElsewhere(Intent.ACTION_VIEW, "image/*", Intent.CATEGORY_DEFAULT);
+        MusicActivity act = startMusic();
+        click(act, R.id.lnrSetting);
+        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(act)).setup();
+        PreferenceScreen screen = ((PreferenceFragment) settings.get().getFragmentManager()
+                .findFragmentById(android.R.id.content)).getPreferenceScreen();
         assertEquals(KEYS.length, screen.getPreferenceCount());
         for (int i = 0; i < KEYS.length; i++) {
             assertEquals(KEYS[i], screen.getPreference(i).getKey());
         }
         screen.onItemClick(null, null, 0, 0);
         screen.onItemClick(null, null, 4, 0);
-        ((ListPreference) act.findPreference("layout_music")).setValue("2");
-        MySettings.instance.init(TestApp.getInstance());
-        assertTrue(MySettings.isSleepMode);
-        assertEquals(2, MySettings.layoutMusic);
-        assertEquals(false, PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("main_image_viewer", true));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app()).getBoolean("sleep_mode_off", false));
+        settings.pause().stop().destroy();
+        assertNull(nextStarted(settings.get()));
+
+        click(act, R.id.lnrPhoto);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
+        AbsListView pictures = grid(act, R.id.conteiner);
+        rows(pictures, R.id.title);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        assertEquals(Intent.ACTION_VIEW, nextStarted(act).getAction());
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+        screen = ((PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+        screen.onItemClick(null, null, 7, 0);
+        settings.pause().stop().destroy();
+        assertEquals(MusicActivity.class.getName(), nextStarted(settings.get()).getComponent().getClassName());
     }
 
     @Test

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,7 +69,7 @@ public class LastFmServer {
         } else if (picture == null) {
             json = "{\"error\":6,\"message\":\"The artist you supplied could not be found\"}";
         } else {
-            String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/pictures/" + picture.getName();
+            String address = "http://127.0.0.1:" + server.getAddress().getPort() + "/pictures/" + URLEncoder.encode(picture.getName(), "UTF-8").replace("+", "%20");
             json = "{\"artist\":{\"name\":\"" + query.get("artist").replace("\"", "\\\"") + "\",\"image\":["
                     + "{\"#text\":\"" + address + "\",\"size\":\"small\"},"
                     + "{\"#text\":\"" + address + "\",\"size\":\"large\"}]}}";

@@ -87,6 +87,7 @@ import mymediaplayer.deluxplayer.music.SongsMedia;
 import mymediaplayer.deluxplayer.player_music.MyPlayerEngine;
 import mymediaplayer.deluxplayer.player_music.MyPlayerEngineListener;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
+import mymediaplayer.deluxplayer.service.SetupService;
 import mymediaplayer.deluxplayer.player_music.MyPlaylist;
 import mymediaplayer.deluxplayer.search.MainSearch;
 import mymediaplayer.deluxplayer.submenu.MenuMusicActivity;
@@ -816,6 +817,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
      * The page shown once permissions are settled: the file-manager tabs, opened on music folders.
      */
     private void defaultLoad() {
+        startService(new Intent(this, SetupService.class));
         setToolbarTitle(getString(R.string.title_file_manager));
         setupTabLayoutFilemanager();
         bindWidgetsWithAnEventfile();

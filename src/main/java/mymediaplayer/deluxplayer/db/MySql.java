@@ -405,25 +405,26 @@ public class MySql {
 
     /**
      * Deletes the playlist row but keeps its tracks in the favorite table by setting their
-     * playlist_name to "". The query runs after the delete on the same name, so it only finds
-     * playlist rows with this name that the delete left behind. Each of those rows repeats the
-     * same update, and result ends as the outcome of the last one.
+     * playlist_name to "". The query reads its first row before the delete, so it finds the
+     * playlist's rows. Each of those rows repeats the same update, and result ends as the outcome
+     * of the last one.
      */
     public static boolean removePlaylistWithoutElements(Context ctx, String name) {
         if (TextUtils.isEmpty(name))
             return false;
         ContentResolver cr = ctx.getContentResolver();
         String[] params = new String[]{name};
+
+        // query files there
+        Cursor cursor = cr.query(MyProvider.PLAYLIST_URI, null, "playlist_name = ? ",
+                params, null);
+        boolean found = cursor != null && cursor.moveToFirst();
         int i = cr.delete(MyProvider.PLAYLIST_URI, "playlist_name = ? ",
                 params);
 
         boolean result = i > 0;
 
-        // query files there
-        Cursor cursor = cr.query(MyProvider.PLAYLIST_URI, null, "playlist_name = ? ",
-                params, null);
-
-        if (cursor != null && cursor.moveToFirst()) {
+        if (found) {
             try {
                 do {
                     // update playlist to empty

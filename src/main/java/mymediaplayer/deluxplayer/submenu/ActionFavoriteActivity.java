@@ -212,7 +212,7 @@ public class ActionFavoriteActivity extends Activity implements View.OnClickList
 								// succeeded; only the "Done" toast depends on the result.
 								if (result) {
 								
-									Messages.debugOnToast(ActionFavoriteActivity.this, "Done");
+									runOnUiThread(() -> Messages.debugOnToast(ActionFavoriteActivity.this, "Done"));
 								}
 
 								Intent b = new Intent("ACTION_UPDATE_MAIN_FAVORITE");

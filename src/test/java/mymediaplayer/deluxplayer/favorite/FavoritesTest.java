@@ -16,10 +16,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import mymediaplayer.deluxplayer.AppTest;
 import mymediaplayer.deluxplayer.MusicActivity;
@@ -35,6 +38,7 @@ import mymediaplayer.deluxplayer.submenu.ActionFavoriteActivity;
 import mymediaplayer.deluxplayer.submenu.MenuMusicActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -113,26 +117,48 @@ public class FavoritesTest extends AppTest {
     }
 
     @Test
-    public void aPlaylistIsRenamedAndDeletedWithItsItems() {
-        MySql.createPlaylist(app(), "Party");
-        MySql.addToPlaylist(app(), songs.get(0), "Party");
-        ActionFavoriteActivity action = Robolectric.buildActivity(ActionFavoriteActivity.class, new Intent(app(), ActionFavoriteActivity.class)
-                .putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", "Party").putExtra("EXTRA_TYPE", MediaType.MUSIC.name())).setup().get();
+    public void aPlaylistIsRenamedFromTheFavoritePageAndABlankNameIsRefused() {
+        MySql.createPlaylist(app(), "Road Trip");
+        MySql.addToPlaylist(app(), songs.get(0), "Road Trip");
+        click(act, R.id.lnrFavorite);
+        Spinner playlists = (Spinner) act.findViewById(R.id.spinnerLayout);
+        playlists.setSelection(1);
+        idle();
+        click(act, R.id.actionButton);
+        ActionFavoriteActivity action = Robolectric.buildActivity(ActionFavoriteActivity.class, nextStarted(act)).setup().get();
         action.findViewById(R.id.lnrRename).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
-        ((EditText) rename.findViewById(R.id.titleEdit)).setText("Fest");
+        ((EditText) rename.findViewById(R.id.titleEdit)).setText("  ");
         rename.findViewById(R.id.txtOk).performClick();
-        idle();
-        assertEquals(1, favorites("Fest"));
+        assertEquals(act.getString(R.string.empty_field), ShadowToast.getTextOfLatestToast());
+        assertFalse(action.isFinishing());
+        ((EditText) rename.findViewById(R.id.titleEdit)).setText("Evening");
+        rename.findViewById(R.id.txtOk).performClick();
+        waitFor(action::isFinishing);
+        assertEquals(1, favorites("Evening"));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals("Evening", playlists.getAdapter().getItem(1));
+    }
 
-        action = Robolectric.buildActivity(ActionFavoriteActivity.class, new Intent(app(), ActionFavoriteActivity.class)
-                .putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", "Fest").putExtra("EXTRA_TYPE", MediaType.MUSIC.name())).setup().get();
-        action.findViewById(R.id.lnrDelete).performClick();
-        Dialog delete = ShadowDialog.getLatestDialog();
-        ((CheckBox) delete.findViewById(R.id.checkboxIsRemoveItems)).setChecked(true);
-        delete.findViewById(R.id.txtYes).performClick();
-        idle();
-        assertEquals(0, favorites("Fest"));
+    @Test
+    public void aPlaylistIsDeletedWithItsItemsOrKeepingThem() {
+        for (String playlist : new String[]{"Party", "Quiet"}) {
+            MySql.createPlaylist(app(), playlist);
+            MySql.addToPlaylist(app(), songs.get(playlist.equals("Party") ? 0 : 1), playlist);
+        }
+        for (String playlist : new String[]{"Party", "Quiet"}) {
+            ActionFavoriteActivity action = Robolectric.buildActivity(ActionFavoriteActivity.class, new Intent(app(), ActionFavoriteActivity.class)
+                    .putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", playlist).putExtra("EXTRA_TYPE", MediaType.MUSIC.name())).setup().get();
+            action.findViewById(R.id.lnrDelete).performClick();
+            Dialog delete = ShadowDialog.getLatestDialog();
+            ((CheckBox) delete.findViewById(R.id.checkboxIsRemoveItems)).setChecked(playlist.equals("Party"));
+            delete.findViewById(R.id.txtYes).performClick();
+            waitFor(action::isFinishing);
+        }
+        assertEquals(0, favorites("Party"));
         assertNull(MySql.isFavorite(act, songs.get(0).getId()));
+        assertEquals(0, favorites("Quiet"));
+        assertEquals(1, favorites(""));
+        assertEquals("", MySql.isFavorite(act, songs.get(1).getId()).getName());
     }
 }

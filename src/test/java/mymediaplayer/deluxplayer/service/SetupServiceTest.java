@@ -3,6 +3,8 @@ package mymediaplayer.deluxplayer.service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.AbsListView;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -16,16 +18,19 @@ import java.io.FileOutputStream;
 
 import lastfm.LastFmServer;
 import mymediaplayer.deluxplayer.AppTest;
+import mymediaplayer.deluxplayer.MusicActivity;
+import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
-import mymediaplayer.deluxplayer.app.MyApp;
 import mymediaplayer.deluxplayer.db.MyProvider;
+import mymediaplayer.deluxplayer.submenu.MenuMusicActivity;
 import mymediaplayer.deluxplayer.util.CachUtil;
 import mymediaplayer.deluxplayer.util.MyUtils;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** SetupService, as MainActivity starts it: favorites, thumbnails and covers, with the Last.fm fallback. */
+/** SetupService, as MusicActivity starts it: favorites, thumbnails and covers, with the Last.fm fallback. */
 public class SetupServiceTest extends AppTest {
 
     @Rule
@@ -38,16 +43,18 @@ public class SetupServiceTest extends AppTest {
     }
 
     @Test
-    public void itFillsTheFavoritesAndTakesAMissingCoverFromLastFm() throws Exception {
+    public void theStartFillsTheFavoritesAndTakesMissingCoversFromLastFm() throws Exception {
         File pictures = folder.newFolder("artists");
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "Ann.png"))) {
-            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        for (String name : new String[]{"Ann.png", "Zed Band.png"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            }
         }
         lastFm = new LastFmServer(pictures);
         MyUtils.putGlobalPrefString(app(), "lastfm_api_url", lastFm.url());
         MyUtils.putGlobalPrefString(app(), "lastfm_api_key", "test-key");
 
-        for (String artist : new String[]{"Ann", "Bob"}) {
+        for (String artist : new String[]{"Ann", "Bob", "Zed Band"}) {
             ContentValues song = new ContentValues();
             song.put("title", artist + " song");
             song.put("_data", "/sdcard/" + artist + ".mp3");
@@ -57,18 +64,33 @@ public class SetupServiceTest extends AppTest {
             TestApp.media.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
         }
         ContentValues favorite = new ContentValues();
-        favorite.put("track_id", "42");
+        favorite.put("track_id", songs().get(0).getId());
         favorite.put("type", "MUSIC");
         app().getContentResolver().insert(MyProvider.FAVORITE_URI, favorite);
 
-        SetupService service = Robolectric.buildService(SetupService.class).create().get();
-        service.onHandleIntent(new Intent(app(), SetupService.class));
+        MusicActivity act = startMusic();
+        runStartedServices();
+        waitFor(() -> {
+            for (Intent i : Shadows.shadowOf(app()).getBroadcastIntents()) {
+                if ("ACTION_UPDATE_PLAYING_ROW".equals(i.getAction())) return true;
+            }
+            return false;
+        });
+        assertTrue(cover("Ann").exists());
+        assertTrue(cover("Zed Band").exists());
+        assertFalse(cover("Bob").exists());
 
-        assertTrue(MyApp.getInstance().isFavorite("42"));
-        assertTrue(new File(CachUtil.getDirectory(), CachUtil.convertUrlToFileName("Ann_" + ("Ann album".hashCode() & 0x7fffffff))).exists());
-        assertFalse(new File(CachUtil.getDirectory(), CachUtil.convertUrlToFileName("Bob_" + ("Bob album".hashCode() & 0x7fffffff))).exists());
-        boolean told = false;
-        for (Intent i : Shadows.shadowOf(app()).getBroadcastIntents()) told |= "ACTION_UPDATE_PLAYING_ROW".equals(i.getAction());
-        assertTrue(told);
+        click(act, R.id.lnrAudio);
+        AbsListView list = grid(act, R.id.contanerrr);
+        waitFor(() -> list.getCount() == 3);
+        rows(list, R.id.txtName);
+        list.getChildAt(0).findViewById(R.id.imgMore).performClick();
+        MenuMusicActivity menu = Robolectric.buildActivity(MenuMusicActivity.class, nextStarted(act)).setup().get();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.lnrRemoveFavorite).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.lnrAddFavorite).getVisibility());
+    }
+
+    private static File cover(String artist) {
+        return new File(CachUtil.getDirectory(), CachUtil.convertUrlToFileName(artist + "_" + ((artist + " album").hashCode() & 0x7fffffff)));
     }
 }

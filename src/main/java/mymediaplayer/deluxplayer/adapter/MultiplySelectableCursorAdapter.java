@@ -105,6 +105,7 @@ implements View.OnClickListener {
 	}
 	protected void setUnSelected(View view) {
 		view.setPadding(0, 0, 0, 0);
+		view.setBackgroundColor(mWhiteColor);
 	}
 	/**
 	 * Toggles the row's id in the selection. The view's tag must be the (id, data) Pair.

@@ -213,13 +213,13 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Clears the selection and returns true only when the submenu container reports INVISIBLE.
+     * Clears the selection and returns true only when the submenu container is open (VISIBLE).
      * hidePlayerBar in this class always returns false, so here the result rests on that check
      * alone.
      */
     public boolean hideSubMenu() {
         boolean res = false;
-        if (mConteinerSubmenu.getVisibility() == View.INVISIBLE) {
+        if (mConteinerSubmenu.getVisibility() == View.VISIBLE) {
             hideMenu();
             final Fragment fr = getFragmentManager().findFragmentById(R.id.conteiner);
 
@@ -651,6 +651,7 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // mLayout is read here, so a subclass must set it before the view is created.
         final View root = inflater.inflate(mLayout, container, false);
+        mMenuButton = (ImageButton) root.findViewById(R.id.menuButton);
         mFilterButton = (ImageButton) root.findViewById(R.id.filterButton);
         mSortButton = (ImageButton) root.findViewById(R.id.sortButton);
         mConteinerSubmenu = (FrameLayout) root.findViewById(R.id.conteinerSubmenu);
@@ -672,6 +673,10 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
             mFilterClose.setOnClickListener(this);
         }
 
+        if (mMenuButton != null) {
+            mMenuButton.setOnClickListener(this);
+        }
+
         if (mFilterButton != null) {
             mFilterButton.setOnClickListener(this);
         }
@@ -685,13 +690,13 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Replaces R.id.main, the whole page including this fragment, through this fragment's
-     * FragmentManager. A null fragment is ignored.
+     * Replaces R.id.contanerrr, the host's page holder with this fragment in it, through this
+     * fragment's FragmentManager. A null fragment is ignored.
      */
     protected void changeMainPage(Fragment fragment) {
         if (fragment != null) {
             Log.i("changeMainPage", fragment.getClass().getSimpleName());
-            getFragmentManager().beginTransaction().replace(R.id.main, fragment).commit();
+            getFragmentManager().beginTransaction().replace(R.id.contanerrr, fragment).commit();
         }
     }
 

@@ -380,12 +380,13 @@ public class FilesMedia extends DBFragment {
 					Messages.debugOnLog("position",
 							position + "");
 
-					// The tapped row is audio and scanned first, so list.get(0) is its size. A
-					// zero-size tapped file shows a toast instead of playing.
+					// The tapped row is audio and scanned first, so list.get(0) is its size and
+					// playlist.get(0) its track. A zero-size tapped file shows a toast instead of
+					// playing.
 					if (list.get(0) != 0)
 						media.startActivity(new Intent(media.getActivity(), FullPlayerActivity.class)
 								.putExtra("TRACK",
-										(Parcelable) track1)
+										(Parcelable) playlist.get(0))
 								.putExtra("TRACK_LIST",
 										playlist).putExtra("POSITION", 0));
 					else

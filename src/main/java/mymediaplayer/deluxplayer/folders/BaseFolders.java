@@ -121,6 +121,13 @@ public class BaseFolders extends BaseFragment {
                 }
             }
         });
+        mListView.setOnItemLongClickListener((parent, row, position, id) -> {
+            if (mAdapter == null) {
+                return false;
+            }
+            mAdapter.setSelectedRowOnLongClick(row);
+            return true;
+        });
         // Each enum constant keeps one hashCode for the life of the process, so each type keeps
         // its own loader id. forceLoad is needed because this loader only runs when it is forced.
         getLoaderManager().initLoader(mCurrentType.hashCode(), savedInstanceState, loaderCallback).forceLoad();

@@ -33,14 +33,14 @@ public class ImagesMedia_images extends BaseImage {
     protected String mPlaylistName = "";
 
     /**
-     * Always stores id 0 and "allimages", so mId is 0 and no bucket filter applies.
+     * Id 0 (the "all images" entry) applies no bucket filter; any other id shows the bucket name.
      */
     public static ImagesMedia_images createInstance(int id, String name) {
         ImagesMedia_images fragment = new ImagesMedia_images();
         Bundle args = new Bundle();
 
-        args.putInt("EXTRA_PLAYLIST_ID_IMAGE", 0);
-        args.putString("EXTRA_PLAYLIST_NAME_IMAGE", "allimages");
+        args.putInt("EXTRA_PLAYLIST_ID_IMAGE", id);
+        args.putString("EXTRA_PLAYLIST_NAME_IMAGE", name);
 
         fragment.setArguments(args);
 

@@ -74,7 +74,7 @@ public class MainMusic extends MainBase {
             // the choice changes.
             MySettings.instance.setCurrentSortMusic(act, which);
             if (oldPosition != which) {//change
-                Fragment f = getFragmentManager().findFragmentById(R.id.contanerrr);
+                Fragment f = getFragmentManager().findFragmentById(R.id.conteiner);
                 // This is an exact class check, so subclasses such as ByAlbumMedia are not
                 // recreated.
                 if (f != null && f.getClass() == SongsMedia.class) {

@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import mymediaplayer.deluxplayer.AppTest;
 import mymediaplayer.deluxplayer.R;
+import mymediaplayer.deluxplayer.folders.MainFolders;
 import mymediaplayer.deluxplayer.music.SongsMedia;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
 import mymediaplayer.deluxplayer.service.SetupService;
@@ -33,12 +34,17 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void itRestoresTheLastPageAndStartsTheSetupService() {
+    public void itRestoresThePageLastChosenInItAndStartsTheSetupService() {
         MainActivity first = start();
         assertTrue(first.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof SongsMedia);
         assertEquals(SetupService.class.getName(), Shadows.shadowOf(app()).getNextStartedService().getComponent().getClassName());
         first.getPreferences(Context.MODE_PRIVATE).edit().putInt("SELECTED_PAGE", 1).commit();
-        assertTrue(start().getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainVideo);
+        MainActivity act = start();
+        assertTrue(act.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainVideo);
+        click(act, R.id.menuButton);
+        click(act, R.id.menuFolders);
+        assertTrue(act.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainFolders);
+        assertTrue(start().getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainFolders);
     }
 
     @Test

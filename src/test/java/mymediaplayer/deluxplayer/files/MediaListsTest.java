@@ -1,6 +1,8 @@
 package mymediaplayer.deluxplayer.files;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -8,6 +10,7 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -16,13 +19,17 @@ import mymediaplayer.deluxplayer.MusicActivity;
 import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
 import mymediaplayer.deluxplayer.base.FullPlayerActivity;
+import mymediaplayer.deluxplayer.base.MainActivity;
 import mymediaplayer.deluxplayer.image.ImagePagerActivity;
+import mymediaplayer.deluxplayer.model.Track;
 import mymediaplayer.deluxplayer.player_video.VideoPlayerActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The video, picture and file lists, as MusicActivity's drawer and tabs open them. */
+/** The video, picture and file lists, as MusicActivity's drawer and tabs and MainActivity open them, and multi-select. */
 public class MediaListsTest extends AppTest {
 
     private MusicActivity act;
@@ -30,6 +37,7 @@ public class MediaListsTest extends AppTest {
     @Before
     public void setUp() throws Exception {
         TestApp.file("Mixed/song.mp3");
+        TestApp.file("Mixed/tune.mp3");
         TestApp.file("Mixed/clip.mp4");
         TestApp.file("Mixed/photo.jpg");
         TestApp.file("Mixed/notes.txt");
@@ -61,12 +69,16 @@ public class MediaListsTest extends AppTest {
         idle();
         View page = act.getFragmentManager().findFragmentById(R.id.contanerrr).getView();
         AbsListView files = (AbsListView) page.findViewById(R.id.grid);
-        waitFor(() -> files.getCount() == 3);
+        waitFor(() -> files.getCount() == 4);
         java.util.List<String> titles = rows(files, R.id.title);
-        assertTrue(titles.containsAll(Arrays.asList("song", "clip", "photo")));
+        assertTrue(titles.containsAll(Arrays.asList("song", "tune", "clip", "photo")));
 
-        files.performItemClick(files.getChildAt(titles.indexOf("song")), titles.indexOf("song"), 0);
-        assertEquals(FullPlayerActivity.class.getName(), nextStarted(act).getComponent().getClassName());
+        for (String song : new String[]{"song", "tune"}) {
+            files.performItemClick(files.getChildAt(titles.indexOf(song)), titles.indexOf(song), 0);
+            Intent player = nextStarted(act);
+            assertEquals(FullPlayerActivity.class.getName(), player.getComponent().getClassName());
+            assertEquals(song, ((Track) player.getParcelableExtra("TRACK")).getName());
+        }
         files.performItemClick(files.getChildAt(titles.indexOf("clip")), titles.indexOf("clip"), 0);
         assertEquals(VideoPlayerActivity.class.getName(), nextStarted(act).getComponent().getClassName());
         files.performItemClick(files.getChildAt(titles.indexOf("photo")), titles.indexOf("photo"), 0);
@@ -85,14 +97,33 @@ public class MediaListsTest extends AppTest {
     }
 
     @Test
-    public void aLongClickEntersMultiSelectAndShowsItsMenu() {
-        click(act, R.id.lnrVideo);
+    public void aLongClickEntersMultiSelectATapTogglesARowAndBackLeavesIt() {
+        app().getSharedPreferences("base.MainActivity", Context.MODE_PRIVATE).edit().putInt("SELECTED_PAGE", 1).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AbsListView[] list = new AbsListView[1];
-        waitFor(() -> (list[0] = grid(act, R.id.conteiner)) != null && list[0].getCount() == 2);
+        waitFor(() -> (list[0] = grid(main, R.id.conteiner)) != null && list[0].getCount() == 2);
         rows(list[0], R.id.txtName);
         list[0].getChildAt(0).performLongClick();
         idle();
-        assertEquals(View.VISIBLE, act.findViewById(R.id.conteinerSubmenu).getVisibility());
-        assertTrue(act.findViewById(R.id.menuDelete) != null);
+        View menu = main.findViewById(R.id.conteinerSubmenu);
+        assertEquals(View.VISIBLE, menu.getVisibility());
+        assertTrue(main.findViewById(R.id.menuDelete) != null);
+        rows(list[0], R.id.txtName);
+        View row = list[0].getChildAt(1);
+        int white = main.getResources().getColor(R.color.white);
+        list[0].performItemClick(row, 1, 0);
+        assertNotEquals(white, ((ColorDrawable) row.getBackground()).getColor());
+        list[0].performItemClick(row, 1, 0);
+        assertEquals(white, ((ColorDrawable) row.getBackground()).getColor());
+
+        list[0].performItemClick(row, 1, 0);
+        main.onBackPressed();
+        idle();
+        assertFalse(main.isFinishing());
+        assertEquals(View.GONE, menu.getVisibility());
+        rows(list[0], R.id.txtName);
+        assertEquals(white, ((ColorDrawable) list[0].getChildAt(1).getBackground()).getColor());
+        list[0].performItemClick(list[0].getChildAt(1), 1, 0);
+        assertEquals(VideoPlayerActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 }

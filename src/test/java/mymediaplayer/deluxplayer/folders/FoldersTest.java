@@ -135,6 +135,22 @@ public class FoldersTest extends AppTest {
         waitFor(() -> files.getCount() == 2);
     }
 
+    @Test
+    public void selectedFoldersAreCopiedToTheChosenFolder() {
+        MainActivity act = mainFolders();
+        AbsListView folders = grid(act, R.id.conteiner);
+        waitFor(() -> folders.getCount() == 2);
+        rows(folders, R.id.title);
+        folders.getChildAt(0).performLongClick();
+        idle();
+        folders.performItemClick(folders.getChildAt(0), 0, 0);
+        folders.performItemClick(folders.getChildAt(1), 1, 0);
+        click(act, R.id.menuCopyToFolder);
+        choose("Backup");
+        waitFor(() -> new File(root, "Backup/a.mp3").exists() && new File(root, "Backup/b.mp3").exists()
+                && new File(root, "Backup/c.mp3").exists());
+    }
+
     /** Opens the Video section and selects both videos. */
     private MusicActivity selectVideos() {
         MusicActivity act = startMusic();

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import mymediaplayer.deluxplayer.AppTest;
@@ -26,6 +28,7 @@ import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
 import mymediaplayer.deluxplayer.image.ImagePagerActivity;
 import mymediaplayer.deluxplayer.image.PictureActivity;
+import mymediaplayer.deluxplayer.model.AlbumsModel;
 import mymediaplayer.deluxplayer.model.MediaType;
 import mymediaplayer.deluxplayer.model.Track;
 
@@ -33,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Videos played in VideoPlayerActivity with its controller and strip, and the picture viewers. */
+/** Videos played in VideoPlayerActivity with its controller and strip, the picture albums and viewers. */
 public class VideoAndPicturesTest extends AppTest {
 
     private MusicActivity act;
@@ -139,6 +142,16 @@ public class VideoAndPicturesTest extends AppTest {
         ViewPager view = (ViewPager) pager.findViewById(R.id.pager);
         assertEquals(3, view.getAdapter().getCount());
         assertEquals(2, view.getCurrentItem());
+
+        Spinner albums = (Spinner) act.findViewById(R.id.spinnerType);
+        waitFor(() -> albums.getAdapter() != null && albums.getAdapter().getCount() > 2);
+        for (int i = 0; i < albums.getAdapter().getCount(); i++) {
+            if ("Trip".equals(((AlbumsModel) albums.getAdapter().getItem(i)).name)) albums.setSelection(i);
+        }
+        idle();
+        AbsListView album = grid(act, R.id.conteiner);
+        waitFor(() -> album.getCount() == 2);
+        assertEquals(Arrays.asList("x", "y"), rows(album, R.id.title));
 
         tab(act, 1);
         AbsListView buckets = (AbsListView) act.findViewById(R.id.spinnerTypee);

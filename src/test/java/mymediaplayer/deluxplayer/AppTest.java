@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
@@ -29,6 +30,7 @@ import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import mymediaplayer.deluxplayer.base.MainActivity;
 import mymediaplayer.deluxplayer.model.Track;
 
 import static org.junit.Assert.assertTrue;
@@ -72,6 +74,14 @@ public abstract class AppTest {
         MusicActivity a = Robolectric.buildActivity(MusicActivity.class).setup().get();
         idle();
         return a;
+    }
+
+    /** MainActivity started as it reopens page, the one last chosen in it (3 folders, 1 videos). */
+    protected MainActivity startMain(int page) {
+        app().getSharedPreferences("base.MainActivity", Context.MODE_PRIVATE).edit().putInt("SELECTED_PAGE", page).commit();
+        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return act;
     }
 
     /** Runs the main looper until loads in the background have had their time. */

@@ -41,6 +41,20 @@ public class SettingsTest extends AppTest {
     private static final String[] KEYS = {"sleep_mode_off", "portrait_mode_off", "stop_play_music_when_open_video",
             "layout_music", "main_image_viewer", "main_video_viewer", "switch_to_next_video", "settings_playbar_visible"};
 
+    private static PreferenceScreen screen(SettingsActivity settings) {
+        return ((PreferenceFragment) settings.getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+    }
+
+    /** Opens the Photo section and taps its one picture; what the tap starts. */
+    private static Intent tapTheOnlyPicture(MusicActivity act) {
+        click(act, R.id.lnrPhoto);
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
+        AbsListView pictures = grid(act, R.id.conteiner);
+        rows(pictures, R.id.title);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        return nextStarted(act);
+    }
+
     @Test
     public void theScreenShowsEveryPreferenceAndEachActsAtOnce() throws Exception {
         TestApp.file("Pictures/p.jpg");
@@ -49,8 +63,7 @@ public class SettingsTest extends AppTest {
         MusicActivity act = startMusic();
         click(act, R.id.lnrSetting);
         ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(act)).setup();
-        PreferenceScreen screen = ((PreferenceFragment) settings.get().getFragmentManager()
-                .findFragmentById(android.R.id.content)).getPreferenceScreen();
+        PreferenceScreen screen = screen(settings.get());
         assertEquals(KEYS.length, screen.getPreferenceCount());
         for (int i = 0; i < KEYS.length; i++) {
             assertEquals(KEYS[i], screen.getPreference(i).getKey());
@@ -61,17 +74,12 @@ public class SettingsTest extends AppTest {
         settings.pause().stop().destroy();
         assertNull(nextStarted(settings.get()));
 
-        click(act, R.id.lnrPhoto);
-        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
-        AbsListView pictures = grid(act, R.id.conteiner);
-        rows(pictures, R.id.title);
-        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-        assertEquals(Intent.ACTION_VIEW, nextStarted(act).getAction());
+        assertEquals(Intent.ACTION_VIEW, tapTheOnlyPicture(act).getAction());
         MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue((next.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         settings = Robolectric.buildActivity(SettingsActivity.class).setup();
-        screen = ((PreferenceFragment) settings.get().getFragmentManager().findFragmentById(android.R.id.content)).getPreferenceScreen();
+        screen = screen(settings.get());
         screen.onItemClick(null, null, 7, 0);
         settings.pause().stop().destroy();
         assertEquals(MusicActivity.class.getName(), nextStarted(settings.get()).getComponent().getClassName());
@@ -104,12 +112,7 @@ public class SettingsTest extends AppTest {
         TestApp.scan(Environment.getExternalStorageDirectory());
         handledElsewhere(Intent.ACTION_VIEW, "image/*", Intent.CATEGORY_DEFAULT);
         MusicActivity act = startMusic();
-        click(act, R.id.lnrPhoto);
-        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 1);
-        AbsListView pictures = grid(act, R.id.conteiner);
-        rows(pictures, R.id.title);
-        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
-        assertEquals(Intent.ACTION_VIEW, nextStarted(act).getAction());
+        assertEquals(Intent.ACTION_VIEW, tapTheOnlyPicture(act).getAction());
 
         Robolectric.buildService(MyPlayerService.class).create();
         Shadows.shadowOf(app()).clearStartedServices();

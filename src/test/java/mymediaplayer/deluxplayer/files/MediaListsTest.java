@@ -1,6 +1,5 @@
 package mymediaplayer.deluxplayer.files;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
@@ -10,7 +9,6 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 
@@ -98,8 +96,7 @@ public class MediaListsTest extends AppTest {
 
     @Test
     public void aLongClickEntersMultiSelectATapTogglesARowAndBackLeavesIt() {
-        app().getSharedPreferences("base.MainActivity", Context.MODE_PRIVATE).edit().putInt("SELECTED_PAGE", 1).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = startMain(1);
         AbsListView[] list = new AbsListView[1];
         waitFor(() -> (list[0] = grid(main, R.id.conteiner)) != null && list[0].getCount() == 2);
         rows(list[0], R.id.txtName);

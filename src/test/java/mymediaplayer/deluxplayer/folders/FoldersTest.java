@@ -1,7 +1,6 @@
 package mymediaplayer.deluxplayer.folders;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -73,16 +71,9 @@ public class FoldersTest extends AppTest {
         idle();
     }
 
-    private MainActivity mainFolders() {
-        app().getSharedPreferences("base.MainActivity", Context.MODE_PRIVATE).edit().putInt("SELECTED_PAGE", 3).commit();
-        MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return act;
-    }
-
     @Test
     public void theFoldersPageListsFoldersInTheChosenOrderAndAFolderTapListsItsFiles() {
-        MainActivity act = mainFolders();
+        MainActivity act = startMain(3);
         AbsListView folders = grid(act, R.id.conteiner);
         waitFor(() -> folders.getCount() == 2);
         assertEquals(Arrays.asList("Jazz", "Rock"), rows(folders, R.id.title));
@@ -113,7 +104,7 @@ public class FoldersTest extends AppTest {
 
     @Test
     public void aBookmarkedFolderReopensFromTheFolderBookmarks() {
-        MainActivity act = mainFolders();
+        MainActivity act = startMain(3);
         AbsListView folders = grid(act, R.id.conteiner);
         waitFor(() -> folders.getCount() == 2);
         int rock = rows(folders, R.id.title).indexOf("Rock");
@@ -137,7 +128,7 @@ public class FoldersTest extends AppTest {
 
     @Test
     public void selectedFoldersAreCopiedToTheChosenFolder() {
-        MainActivity act = mainFolders();
+        MainActivity act = startMain(3);
         AbsListView folders = grid(act, R.id.conteiner);
         waitFor(() -> folders.getCount() == 2);
         rows(folders, R.id.title);

@@ -16,7 +16,7 @@ import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.favorite.MainFavorite;
 import mymediaplayer.deluxplayer.folders.MainFolders;
 import mymediaplayer.deluxplayer.image.MainImage;
-import mymediaplayer.deluxplayer.music.SongsMedia;
+import mymediaplayer.deluxplayer.music.MainMusic;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
 import mymediaplayer.deluxplayer.search.MainSearch;
 import mymediaplayer.deluxplayer.service.SetupService;
@@ -56,11 +56,11 @@ public class MainActivity extends PlayerActivity {
 	}
 
 	private void lastViewedPage() {
-		// Page index saved under SELECTED_PAGE, 0 (SongsMedia) by default; values outside 0..5
+		// Page index saved under SELECTED_PAGE, 0 (MainMusic) by default; values outside 0..5
 		// show no page.
 		int page = MyUtils.getPrefInt(this, "SELECTED_PAGE", 0);
 		switch (page) {
-			case 0:	changePage(new SongsMedia());	break;
+			case 0:	changePage(new MainMusic());	break;
 			case 1:	changePage(new MainVideo());	break;
 			case 2:	changePage(new MainImage());	break;
 			case 3:	changePage(new MainFolders());	break;

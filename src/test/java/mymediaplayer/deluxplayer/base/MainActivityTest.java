@@ -1,27 +1,31 @@
 package mymediaplayer.deluxplayer.base;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.widget.AbsListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import mymediaplayer.deluxplayer.AppTest;
 import mymediaplayer.deluxplayer.R;
-import mymediaplayer.deluxplayer.folders.MainFolders;
-import mymediaplayer.deluxplayer.music.SongsMedia;
+import mymediaplayer.deluxplayer.TestApp;
+import mymediaplayer.deluxplayer.music.MainMusic;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
 import mymediaplayer.deluxplayer.service.SetupService;
 import mymediaplayer.deluxplayer.video.MainVideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** MainActivity, as the widgets and the engine's notification open it. */
@@ -33,18 +37,32 @@ public class MainActivityTest extends AppTest {
         return act;
     }
 
+    private static Object page(MainActivity act) {
+        return act.getFragmentManager().findFragmentById(R.id.contanerrr);
+    }
+
     @Test
-    public void itRestoresThePageLastChosenInItAndStartsTheSetupService() {
+    public void itOpensOnTheMusicPageRestoresThePageLastChosenInItAndStartsTheSetupService() throws Exception {
+        TestApp.file("Music/a.mp3");
+        TestApp.scan(Environment.getExternalStorageDirectory());
         MainActivity first = start();
-        assertTrue(first.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof SongsMedia);
+        assertTrue(page(first) instanceof MainMusic);
+        AbsListView songs = grid(first, R.id.conteiner);
+        waitFor(() -> songs.getCount() == 1);
+        assertEquals(Arrays.asList("a"), rows(songs, R.id.txtName));
         assertEquals(SetupService.class.getName(), Shadows.shadowOf(app()).getNextStartedService().getComponent().getClassName());
-        first.getPreferences(Context.MODE_PRIVATE).edit().putInt("SELECTED_PAGE", 1).commit();
+        click(first, R.id.menuButton);
+        click(first, R.id.menuVideo);
+        assertTrue(page(first) instanceof MainVideo);
         MainActivity act = start();
-        assertTrue(act.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainVideo);
+        assertTrue(page(act) instanceof MainVideo);
         click(act, R.id.menuButton);
-        click(act, R.id.menuFolders);
-        assertTrue(act.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainFolders);
-        assertTrue(start().getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainFolders);
+        click(act, R.id.menuMusic);
+        MainActivity again = start();
+        assertTrue(page(again) instanceof MainMusic);
+        assertNotNull(again.findViewById(R.id.spinnerType));
+        click(again, R.id.sortButton);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package mymediaplayer.deluxplayer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Fragment;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -134,9 +135,14 @@ public abstract class AppTest {
         return grid(a, R.id.contanerrr);
     }
 
-    /** The list (id grid) of the page on top in MusicActivity's or MainActivity's content. */
+    /** The page on top in MusicActivity's or MainActivity's content. */
+    protected static Fragment page(Activity a) {
+        return a.getFragmentManager().findFragmentById(R.id.contanerrr);
+    }
+
+    /** The list (id grid) of the page on top. */
     protected static AbsListView top(Activity a) {
-        return (AbsListView) a.getFragmentManager().findFragmentById(R.id.contanerrr).getView().findViewById(R.id.grid);
+        return (AbsListView) page(a).getView().findViewById(R.id.grid);
     }
 
     protected static Intent nextStarted(Activity a) {

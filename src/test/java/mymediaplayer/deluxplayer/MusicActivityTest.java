@@ -44,10 +44,6 @@ public class MusicActivityTest extends AppTest {
         return ((Toolbar) act.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
-    private static Object page(MusicActivity act) {
-        return act.getFragmentManager().findFragmentById(R.id.contanerrr);
-    }
-
     @Test
     public void theGrantedPermissionsLeadToTheMusicFolders() throws Exception {
         TestApp.file("Music/Rock/a.mp3");

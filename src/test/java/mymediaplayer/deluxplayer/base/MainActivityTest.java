@@ -37,10 +37,6 @@ public class MainActivityTest extends AppTest {
         return act;
     }
 
-    private static Object page(MainActivity act) {
-        return act.getFragmentManager().findFragmentById(R.id.contanerrr);
-    }
-
     @Test
     public void itOpensOnTheMusicPageRestoresThePageLastChosenInItAndStartsTheSetupService() throws Exception {
         TestApp.file("Music/a.mp3");

@@ -28,10 +28,6 @@ import static org.junit.Assert.assertTrue;
 /** The page menu of the main pages, and the pages it opens. */
 public class PageMenuTest extends AppTest {
 
-    private static Object page(Activity act) {
-        return act.getFragmentManager().findFragmentById(R.id.contanerrr);
-    }
-
     /** Opens the menu of the page on top with its menu button and taps entry. */
     private static void menu(Activity act, int entry) {
         click(act, R.id.menuButton);

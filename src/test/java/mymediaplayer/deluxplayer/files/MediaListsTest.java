@@ -65,7 +65,7 @@ public class MediaListsTest extends AppTest {
         int mixed = rows(folders, R.id.title).indexOf("Mixed");
         folders.performItemClick(folders.getChildAt(mixed), mixed, 0);
         idle();
-        View page = act.getFragmentManager().findFragmentById(R.id.contanerrr).getView();
+        View page = page(act).getView();
         AbsListView files = (AbsListView) page.findViewById(R.id.grid);
         waitFor(() -> files.getCount() == 4);
         java.util.List<String> titles = rows(files, R.id.title);

@@ -98,7 +98,7 @@ public class FoldersTest extends AppTest {
         // Robolectric replaces with finish(), does that part.
         act.getFragmentManager().popBackStackImmediate();
         idle();
-        assertTrue(act.getFragmentManager().findFragmentById(R.id.contanerrr) instanceof MainFolders);
+        assertTrue(page(act) instanceof MainFolders);
         assertEquals(View.GONE, act.findViewById(R.id.titleSec).getVisibility());
     }
 

@@ -67,7 +67,7 @@ public class SearchTest extends AppTest {
         act.findViewById(R.id.voiceButton).performClick();
         Intent voice = nextStarted(act);
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, voice.getAction());
-        MainSearch page = (MainSearch) act.getFragmentManager().findFragmentById(R.id.contanerrr);
+        MainSearch page = (MainSearch) page(act);
         page.onActivityResult(20, -1, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
                 new ArrayList<>(Arrays.asList("jazz", "chess"))));
         ListView phrases = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();

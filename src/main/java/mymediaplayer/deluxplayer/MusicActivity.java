@@ -270,11 +270,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                 mShuffle.setImageResource(R.drawable.shuffle);
                 break;
             case REPEAT:
-                mRepeat.setImageResource(R.drawable.shuffle);
+                mRepeat.setImageResource(R.drawable.repeat);
                 mShuffle.setImageResource(MyTheme.shuffle);
                 break;
             case SHUFFLE_AND_REPEAT:
-                mRepeat.setImageResource(R.drawable.shuffle);
+                mRepeat.setImageResource(R.drawable.repeat);
                 mShuffle.setImageResource(R.drawable.shuffle);
                 break;
         }

@@ -163,7 +163,7 @@ public class FoldersAdapter extends FilteredAdapter<FolderModel>{
 		if (isGrid) {
 			// check if image row
 			if(mMediaType == MediaType.PHOTO){
-				if (imgThumbs != null) imgThumbs.setVisibility(View.GONE);
+				if (imgThumbs != null) imgThumbs.setVisibility(View.VISIBLE);
 				// The first entry of the folder map is the thumbnail source. It is a HashMap, so
 				// which file comes first is not fixed.
 				final HashMap<String, String> songs = folder.getMap();
@@ -172,7 +172,7 @@ public class FoldersAdapter extends FilteredAdapter<FolderModel>{
 				if(!TextUtils.isEmpty(firstItem))
 					mMyImageUtil.displayImage(firstItem, imgThumbs);
 			}else if(mMediaType == MediaType.VIDEO){
-				if (imgThumbs != null) imgThumbs.setVisibility(View.GONE);
+				if (imgThumbs != null) imgThumbs.setVisibility(View.VISIBLE);
 				final HashMap<String, String> songs = folder.getMap();
 				Iterator<Map.Entry<String, String>> it = songs.entrySet().iterator();
 				String firstItem = it.next().getValue();

@@ -28,6 +28,6 @@ public class MenuAdapter extends ArrayAdapter<Integer> {
 		// The item is unboxed here, so a null item would throw.
 		image.setImageResource(getItem(position).intValue());
 
-		return super.getView(position, convertView, parent);
+		return convertView;
 	}
 }

@@ -69,9 +69,8 @@ public class VideoCursorAdapter extends MultiplySelectableCursorAdapter {
         // DURATION is in milliseconds. Dividing by 1000 truncates, so 125999 ms becomes 125 s.
         Long time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
 
-        // The title always gets ".mp4" appended, whatever the file's type. A null title makes
-        // concat throw.
-        txtName.setText(name.concat(".mp4"));
+        // The title gets the file's own extension; a null title shows the file name.
+        txtName.setText((name == null ? MyUtils.getFilename(path) : name) + "." + MyUtils.getFileFormat(path));
         long height = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.HEIGHT));
         long width = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.WIDTH));
         // For example, width 1920 and height 1080 give "1920x1080".

@@ -48,8 +48,8 @@ public class SpinnerVideoAdapter_videoall extends ArrayAdapter<AlbumsModel> {
         // into other rows.
         View row = inflater.inflate(layout, parent, false);
 
-        TextView label = row.findViewById(R.id.text);
-        TextView txtCount = row.findViewById(R.id.count);
+        TextView label = row.findViewById(R.id.txtName);
+        TextView txtCount = row.findViewById(R.id.txtCount);
 
         AlbumsModel albumsModel = getItem(position);
 

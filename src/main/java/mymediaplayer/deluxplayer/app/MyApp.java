@@ -73,7 +73,7 @@ public class MyApp extends Application {
             return mGenreMap;
     }
 
-    private HashMap<String, String> mGenreMap;
+    private volatile HashMap<String, String> mGenreMap;
 
     private ConcurrentHashMap<String, String> mFavoriteMap = new ConcurrentHashMap<>();
     private Tracker tracker;

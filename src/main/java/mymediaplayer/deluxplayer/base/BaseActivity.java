@@ -1,10 +1,10 @@
 package mymediaplayer.deluxplayer.base;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
 import android.app.Fragment;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
@@ -32,8 +32,8 @@ public class BaseActivity extends AppCompatActivity {
 		if (MySettings.isSleepMode) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
-		// getActionBar() can return null, so it is checked before hiding.
-		ActionBar actionBar = getActionBar();
+		// getSupportActionBar() can return null, so it is checked before hiding.
+		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.hide();
 		}

@@ -148,6 +148,8 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
         lnrVolume = (LinearLayout) findViewById(R.id.lnrVolume);
         skBarVolume = (SeekBar) findViewById(R.id.skBarVolume);
         imgVolume = (ImageView) findViewById(R.id.imgVolume);
+        // Set before any track loads, so the volume seek bar works without one.
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // LruCache's default sizeOf counts entries, so this limit is 8 * 1024 * 1024 = 8388608
         // entries, not bytes.
         sBigCoverCache = new LruCache<>(MAX_MEMORY);
@@ -350,6 +352,9 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timerMusic != null) {
+            timerMusic.cancel();
+        }
         // shutdownNow interrupts any running task, and dropping the cache makes getBigCover return
         // null afterwards.
         executor.shutdownNow();
@@ -358,8 +363,8 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
     }
 
     /**
-     * Loads and prepares one track. The previous player is stopped if it is playing, and the
-     * static field is then pointed at a new instance that other screens read. prepare() is
+     * Loads and prepares one track. The previous player is stopped if it is playing and released,
+     * and the static field is then pointed at a new instance that other screens read. prepare() is
      * synchronous, so getDuration() below sees the loaded track.
      */
     @SuppressLint("SetTextI18n")
@@ -387,6 +392,9 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
         }
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -451,9 +459,6 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
         // time duration
         @SuppressLint("DefaultLocale") String times = MyUtils.getCurrentTime(mediaPlayer.getDuration());
         mFullTime.setText(times);
-        // audioManager is assigned only here, so the volume seek bar listener depends on a track
-        // having been loaded first.
-        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The seek bar starts at the stream's current volume index.
         int maxVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         skBarVolume.setProgress(maxVolume);
@@ -482,12 +487,13 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
 
     /**
      * Ticks every 1000 ms from time 0 on a Timer thread, posting label updates to the UI thread.
-     * The task cancels its timer once the player is no longer playing.
+     * The task cancels its own timer once the player is no longer playing; onDestroy cancels the
+     * latest.
      */
     private void startTimer() {
         if (mediaPlayer != null) {
-            timerMusic = new Timer();
-            timerMusic.scheduleAtFixedRate(new TimerTask() {
+            final Timer timer = timerMusic = new Timer();
+            timer.scheduleAtFixedRate(new TimerTask() {
                 @Override
                 public void run() {
                     // A looping player never reports completion, so the bar animator is rebuilt
@@ -525,7 +531,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
                             });
                         }
                     } else {
-                        timerMusic.cancel();
+                        timer.cancel();
                     }
                 }
             }, 0, 1000);
@@ -561,6 +567,10 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
         // previous animator is kept.
         int duration = (int) ((end - start) / speed);
         if (duration > 0) {
+            // The animator being replaced stops, so only the new one moves the bar.
+            if (mValueAnimator != null) {
+                mValueAnimator.cancel();
+            }
             mValueAnimator = ValueAnimator.ofInt(start, end).setDuration(duration);
             mValueAnimator.setInterpolator(new LinearInterpolator());
             mValueAnimator.addUpdateListener(this);//添加监听器

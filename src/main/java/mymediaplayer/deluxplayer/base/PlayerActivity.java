@@ -178,8 +178,8 @@ abstract public class PlayerActivity extends BaseActivity {
                 mShuffle.setImageResource(R.drawable.shuffle2);
                 break;
             case SHUFFLE_AND_REPEAT:
-                mShuffle.setImageResource(R.drawable.shuffle);
-                mRepeat.setImageResource(R.drawable.repeat);
+                mShuffle.setImageResource(R.drawable.shuffle2);
+                mRepeat.setImageResource(R.drawable.repeat2);
         }
     }
 
@@ -289,11 +289,11 @@ abstract public class PlayerActivity extends BaseActivity {
                 // The volume is saved only when the drag ends, not on every step.
                 int data = seekBar.getProgress();
                 MySettings.instance.setPlayerVolum(PlayerActivity.this, data);
-                // The toggle shows pressed for any volume above 0 and unpressed when muted.
+                // The toggle is checked for any volume above 0 and unchecked when muted.
                 if (data == 0) {
-                    mSoundImage.setPressed(false);
+                    mSoundImage.setChecked(false);
                 } else {
-                    mSoundImage.setPressed(true);
+                    mSoundImage.setChecked(true);
                 }
             }
 
@@ -313,9 +313,9 @@ abstract public class PlayerActivity extends BaseActivity {
 
         mSoundImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Pressed restores the saved volume, otherwise the engine is muted; the saved
+                // Checked restores the saved volume, otherwise the engine is muted; the saved
                 // value itself is kept.
-                if (mSoundImage.isPressed()) {
+                if (mSoundImage.isChecked()) {
                     getPlayerEngine().setVolume(MySettings.getPlayerVolum());
                 } else {
                     getPlayerEngine().setVolume(0);

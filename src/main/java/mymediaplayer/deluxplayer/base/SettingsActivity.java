@@ -276,9 +276,10 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only RESULT_OK is handled; a cancelled capture shows nothing.
+        // Only RESULT_OK is handled; a cancelled capture shows nothing. A capture may return no
+        // result intent.
         if (resultCode == RESULT_OK) {
-            final Uri savedUri = data.getData();
+            final Uri savedUri = data == null ? null : data.getData();
 
             switch (requestCode) {
                 case TAKE_PICTURE:

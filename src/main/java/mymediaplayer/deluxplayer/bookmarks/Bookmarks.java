@@ -43,7 +43,7 @@ public class Bookmarks extends BaseMusic {
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor is ignored, so the adapter keeps whatever it showed before.
         if (mAdapter != null && data != null) {
-            mAdapter.swapCursor(data);
+            mAdapter.changeCursor(data);
             Log.i("onLoadFinished", "" + data.getCount());
         }
     }

@@ -40,7 +40,7 @@ public class BookmarksFolder extends DBFragment {
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         // A null cursor is ignored, so the adapter keeps its previous contents.
         if (mAdapter != null && data != null) {
-            mAdapter.swapCursor(data);
+            mAdapter.changeCursor(data);
             Log.i("onLoadFinished", "" + data.getCount());
         }
     }

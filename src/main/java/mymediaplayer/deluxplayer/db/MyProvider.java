@@ -104,7 +104,7 @@ public class MyProvider extends ContentProvider {
 
     /**
      * A single-row URI narrows the caller's selection with AND on a key that differs per table:
-     * track_id for favorites, playlist_id for playlists and _id for bookmarks. For example,
+     * track_id for favorites and _id for playlists and bookmarks. For example,
      * table_favorite/42 with "type = ?" gives "type = ? AND track_id = 42". Search URIs are not
      * accepted here. A whole-table URI with a null selection deletes every row.
      */
@@ -130,9 +130,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_PLAYLIST;
                 id = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(rowSelection)) {
-                    rowSelection = PLAYLIST_ID + " = " + id;
+                    rowSelection = _ID + " = " + id;
                 } else {
-                    rowSelection += " AND " + PLAYLIST_ID + " = " + id;
+                    rowSelection += " AND " + _ID + " = " + id;
                 }
                 break;
             case SINGLE_BOOKMARK:
@@ -233,7 +233,8 @@ public class MyProvider extends ContentProvider {
     }
 
     /**
-     * For ALL_FAVORITE, GROUP BY track_id folds rows sharing a track_id into one row.
+     * For ALL_FAVORITE, GROUP BY track_id folds rows sharing a track_id into one row. Single-row
+     * URIs use the same keys as delete.
      */
     @Override
     public Cursor query(final Uri uri,
@@ -255,7 +256,7 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_FAVORITE:
                 table = TABLE_FAVORITE;
-                builder.appendWhere("id =" + uri.getLastPathSegment());
+                builder.appendWhere(TRACK_ID + " =" + uri.getLastPathSegment());
                 groupBy = null;
                 break;
             case ALL_PLAYLIST:
@@ -264,7 +265,7 @@ public class MyProvider extends ContentProvider {
                 break;
             case SINGLE_PLAYLIST:
                 table = TABLE_PLAYLIST;
-                builder.appendWhere("id =" + uri.getLastPathSegment());
+                builder.appendWhere(_ID + " =" + uri.getLastPathSegment());
                 groupBy = null;
                 break;
             case ALL_SEARCH:
@@ -337,9 +338,9 @@ public class MyProvider extends ContentProvider {
                 table = TABLE_PLAYLIST;
                 trackId = uri.getLastPathSegment();
                 if (TextUtils.isEmpty(rowSelection)) {
-                    rowSelection = PLAYLIST_ID + " = " + trackId;
+                    rowSelection = _ID + " = " + trackId;
                 } else {
-                    rowSelection += " AND " + PLAYLIST_ID + " = " + trackId;
+                    rowSelection += " AND " + _ID + " = " + trackId;
                 }
                 break;
             case ALL_BOOKMARK:

@@ -441,6 +441,7 @@ public class MySql {
 
             }
         }
+        if (cursor != null) cursor.close();
 
 
         return result;
@@ -785,6 +786,7 @@ public class MySql {
             } else {
                 values.put("type", type);
             }
+            if (cursor != null) cursor.close();
         } else {
             values.put("type", type);
         }

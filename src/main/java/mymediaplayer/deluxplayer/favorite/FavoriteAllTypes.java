@@ -104,6 +104,8 @@ public class FavoriteAllTypes extends FilesMedia {
                 }
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         mIds = stringBuilder.toString();
 

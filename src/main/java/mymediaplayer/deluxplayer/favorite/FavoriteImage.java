@@ -99,6 +99,8 @@ public class FavoriteImage extends ImagesMedia {
                 }
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         mIds = stringBuilder.toString();
 

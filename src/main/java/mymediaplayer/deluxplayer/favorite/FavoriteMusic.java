@@ -95,6 +95,8 @@ public class FavoriteMusic extends SongsMedia {
                 }
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         mIds = stringBuilder.toString();
 

@@ -98,6 +98,8 @@ public class FavoriteVideo extends VideosMedia {
                 }
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         mIds = stringBuilder.toString();
 

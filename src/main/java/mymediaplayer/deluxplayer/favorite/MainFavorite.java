@@ -48,6 +48,7 @@ public class MainFavorite extends MainBase {
 	@Override
 	public void onDestroy() {
 		getActivity().unregisterReceiver(mOnResponceRequestUpdate);
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -234,7 +235,8 @@ public class MainFavorite extends MainBase {
 
 	/**
 	 * On "ACTION_UPDATE_MAIN_FAVORITE", both spinners are rebuilt, checking once a second until
-	 * the fragment is visible.
+	 * the fragment is visible. A new broadcast replaces the check still waiting, and onDestroy ends
+	 * it.
 	 */
 	private BroadcastReceiver mOnResponceRequestUpdate = new BroadcastReceiver() {
 
@@ -242,6 +244,7 @@ public class MainFavorite extends MainBase {
 		public void onReceive(Context context, final Intent intent) {
 
 			// Retry until the fragment is visible before rebuilding the spinners
+			mHandler.removeCallbacksAndMessages(null);
 			mHandler.postDelayed(new Runnable() {
 
 				@Override

@@ -195,9 +195,10 @@ public class FilesMedia extends DBFragment {
 					ArrayList<Track> photos = new ArrayList<>();
 					int size = ((FilesMedia) media).grid.getAdapter().getCount();
 
-					// Only the first 1620 rows are scanned for images.
+					// Only the first 1620 rows are scanned for images, or up to the tapped row when it
+					// lies beyond them.
 					if (size > 1620) {
-						size = 1620;
+						size = Math.max(1620, position + 1);
 					}
 						for (int i = position; i < size; i++) {
 							cursor = (Cursor) adapterView.getItemAtPosition(i);

@@ -129,6 +129,7 @@ public class FoldersLoader {
                     }
                 } while (query.moveToNext());
             }
+            if (query != null) query.close();
             // HashMap keeps no order, so the order comes only from the sort below.
             ArrayList<FolderModel> arrayList = new ArrayList<FolderModel>();
             Iterator<Map.Entry<String, FolderModel>> iterator = hashMapFolders.entrySet().iterator();

@@ -42,16 +42,19 @@ public class PictureActivity extends Activity {
         mTrack = (Track) getIntent().getParcelableExtra("EXTRA_TRACK");
         mType = (MediaType) getIntent().getSerializableExtra("EXTRA_TYPE");
         Bundle extras = getIntent().getExtras();
-        // An ALBUM_ID extra is optional when a track is given. With neither, the screen shows an
-        // error and closes. With no extras at all, neither check runs.
+        // An ALBUM_ID extra stands in for a missing track for music only; without it, music takes
+        // the track's album id. With neither, the screen shows an error and closes. With no extras
+        // at all, neither check runs.
         if (extras != null) {
-            if (extras.containsKey("ALBUM_ID")) {
+            if (extras.getString("ALBUM_ID") != null && mType == MediaType.MUSIC) {
                 albumId = extras.getString("ALBUM_ID");
             } else if (mTrack == null) {
                 Toast.makeText(this, R.string.cannot_load_image,
                         Toast.LENGTH_SHORT).show();
                 finish();
                 return;
+            } else {
+                albumId = mTrack.getAlbumId();
             }
         }
 
@@ -72,7 +75,7 @@ public class PictureActivity extends Activity {
                 }else {
                     MyImageUtil util2 = MyApp.getInstance()
                             .getMyImageUtil();
-                    Bitmap thumbAudio = util2.getThumbAudio(mTrack.getArtistName(), String.valueOf(mTrack.getAlbumId()));
+                    Bitmap thumbAudio = mTrack == null ? null : util2.getThumbAudio(mTrack.getArtistName(), String.valueOf(mTrack.getAlbumId()));
                     if (thumbAudio != null){
                         mImage.setImageBitmap(thumbAudio);
                     }else {

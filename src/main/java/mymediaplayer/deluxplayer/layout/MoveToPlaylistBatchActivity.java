@@ -157,7 +157,7 @@ public class MoveToPlaylistBatchActivity extends Activity implements LoaderManag
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
 
-        super.onActivityResult(resultCode, requestCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
 
             switch (requestCode) {

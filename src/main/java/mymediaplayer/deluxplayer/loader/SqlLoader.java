@@ -196,9 +196,8 @@ public class SqlLoader {
 						if (!TextUtils.isEmpty(retVal))
 							mApSource.put(String.valueOf(id), retVal.trim());
 
-						cursor2.close();
-
 					}
+					cursor2.close();
 				} while (cur.moveToNext());
 				cur.close();
 			}
@@ -251,8 +250,8 @@ public class SqlLoader {
 								Log.i("initGenreTracks", mGenre + " - " + retVal);
 								list.add(initTrack(cur, retVal));
 							}
-							cursor2.close();
 						}
+						cursor2.close();
 					} while (cur.moveToNext());
 					cur.close();
 				}

@@ -74,6 +74,7 @@ public abstract class BaseMusic extends DBFragment implements LoaderManager.Load
                 break;
             default:
                 layoutId = R.layout.fragment_list;
+                isGrid = false;
                 break;
         }
         View view = inflater.inflate(layoutId, container, false);

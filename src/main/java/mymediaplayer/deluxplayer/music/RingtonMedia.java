@@ -53,9 +53,10 @@ public class RingtonMedia extends BaseMusic {
 
         grid.setOnItemClickListener((parent, view1, position, id) -> {
 
-            // In selection mode a tap marks the row instead of building a new track list.
+            // In selection mode a tap only marks the row; no player opens.
             if (mAdapter.isSelectedMode()) {
                 mAdapter.setSelectedRowOnClick(view1);
+                return;
 
             } else {
                 Cursor c = (Cursor) parent.getItemAtPosition(position);

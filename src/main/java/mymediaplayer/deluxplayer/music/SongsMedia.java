@@ -53,9 +53,10 @@ public class SongsMedia extends BaseMusic {
 
         grid.setOnItemClickListener((parent, view1, position, id) -> {
 
-            // In selection mode a tap marks the row; the list and track are not rebuilt.
+            // In selection mode a tap only marks the row; no player opens.
             if (mAdapter.isSelectedMode()) {
                 mAdapter.setSelectedRowOnClick(view1);
+                return;
 
             } else {
                 Cursor c = (Cursor) parent.getItemAtPosition(position);

@@ -290,7 +290,11 @@ public class MyPlayerService extends Service {
 
         Log.i(TAG, "Player Service onDestroy");
 
+        // The refresh stops reposting itself.
+        mHandler.removeCallbacks(updateWidgetRunnable);
         mPlayerEngine.stopTrack();
+        // The engine goes back to the app-level listener instead of this service's relay.
+        mPlayerEngine.setListener(mApp.getPlayerEngineListener());
         mPlayerEngine = null;
 
         // LISTEN_NONE unregisters the call-state listener registered in onCreate.

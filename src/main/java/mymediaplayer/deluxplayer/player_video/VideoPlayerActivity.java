@@ -51,13 +51,18 @@ public class VideoPlayerActivity extends Activity implements
 	private boolean isFirstCall = true;
 	private boolean isRepeat;
 	private boolean isOnStop;
+	private boolean isPausedOnStop;
 
 	@Override
 	protected void onStop() {
 		mPlayer.getCurrentPosition();
 		// This flag stops both completion auto-advance and track loading in surfaceCreated until
-		// onResume clears it.
+		// onResume clears it. A playing video pauses here and plays on when its surface returns.
 		isOnStop = true;
+		if (mPlayer.isPlaying()) {
+			mPlayer.pause();
+			isPausedOnStop = true;
+		}
 		super.onStop();
 	}
 
@@ -327,6 +332,7 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		stopPlay();
+		mPlayer.release();
 		super.onDestroy();
 	}
 
@@ -402,6 +408,7 @@ public class VideoPlayerActivity extends Activity implements
 				params.height = videoHeight;
 			}
 		}
+		videoSurface.setLayoutParams(params);
 		isFullscreenMode = !isFullscreenMode;
 		if (btnZoomScreen != null) {
 			if (isFullscreenMode) {
@@ -424,6 +431,9 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void unzoom() {
 		ViewGroup.LayoutParams params = videoSurface.getLayoutParams();
+		// The sums below need the surface's size in pixels, not MATCH_PARENT.
+		params.width = videoSurface.getWidth();
+		params.height = videoSurface.getHeight();
 		// Shrinking only happens while both sides exceed 200, which keeps the surface from
 		// reaching zero or negative size.
 		if (params.width > 200 && params.height > 200) {
@@ -439,14 +449,18 @@ public class VideoPlayerActivity extends Activity implements
 				params.height -= 100;
 			}
 		}
+		videoSurface.setLayoutParams(params);
 	}
 
 	@Override
 	public void zoom() {
 		ViewGroup.LayoutParams params = videoSurface.getLayoutParams();
+		params.width = videoSurface.getWidth();
+		params.height = videoSurface.getHeight();
 		// Each step adds 100 to the width and 75 to the height. For example, 800x600 becomes
 		// 900x675. Growth stops once either side exceeds the stored screen bounds.
 		zoom(params, 75, 100);
+		videoSurface.setLayoutParams(params);
 	}
 
 	private void zoom(ViewGroup.LayoutParams params, int hForW, int wForH) {
@@ -470,12 +484,16 @@ public class VideoPlayerActivity extends Activity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The player can show video only after the surface exists, so playback of the first track
-		// starts here rather than in onCreate. While the activity is stopped, a recreated surface
-		// does not reload the track.
+		// starts here rather than in onCreate. A surface made again later only gets the loaded
+		// track, and while the activity is stopped it does not load the track.
 		try {
 			mPlayer.setDisplay(holder);
-			if (!isOnStop) {
+			if (!isOnStop && isFirstCall) {
+				isFirstCall = false;
 				initPlayer(mCurrentTrack);
+			} else if (isPausedOnStop) {
+				isPausedOnStop = false;
+				mPlayer.start();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -149,6 +149,8 @@ public class MainSearch extends MainBase {
     protected void initSearch() {
         String titleColumn =getTitleColumn();
         String mimeColumn=getMimeColumn();
+        // The adapter being replaced closes its suggestion cursor.
+        if (mAutocompleteSearchAdapteer != null) mAutocompleteSearchAdapteer.changeCursor(null);
         mAutocompleteSearchAdapteer = new SearchCursorAdapter(getActivity(), mCurrentTypePosition,
                 R.layout.row_search_dropdoun, null,
                 new String[] {titleColumn},new int[] { R.id.title}, titleColumn, mimeColumn);

@@ -48,11 +48,12 @@ public class NotificationService extends Service {
     /**
      * Extras are optional. Missing keys keep the values from the previous command, so a button
      * press without extras still sees the last track list and position. START_STICKY lets the
-     * system recreate the service after killing it.
+     * system recreate the service after killing it; that restart brings no intent and does nothing.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        if (intent == null) return START_STICKY;
         Bundle extras = intent.getExtras();
         if (extras != null) {
             if (extras.containsKey("TRACK")) {
@@ -124,8 +125,9 @@ public class NotificationService extends Service {
                 .putExtra("POSITION",mPosition);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
+        // FLAG_UPDATE_CURRENT puts this call's track, list and position into the reused intent.
         PendingIntent pendingIntent = PendingIntent.getActivity(NotificationService.this, 0,
-                notificationIntent, 0);
+                notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The play button sends the opposite of the current action: after "play" it offers
         // "pause", otherwise "play".

@@ -94,6 +94,7 @@ public class SetupService extends IntentService {
           app.addToFavoriteMap(cursor.getString(cursor.getColumnIndex("track_id")));
         } while (cursor.moveToNext());
       }
+      if (cursor != null) cursor.close();
 
     } catch (Exception e){
       e.printStackTrace();

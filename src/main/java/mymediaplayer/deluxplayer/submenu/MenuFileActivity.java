@@ -199,6 +199,11 @@ public class MenuFileActivity extends MenuBase implements View.OnClickListener {
 	}
 
 	private void share() {
+		// With no MediaStore row for the id there is no file to share.
+		if (data == null) {
+			Toast.makeText(this, R.string.cannot_share, Toast.LENGTH_SHORT).show();
+			return;
+		}
 		Intent intent = new Intent(Intent.ACTION_SEND);
 
 		// The MIME type is guessed from the file name's extension, not taken from the MediaStore

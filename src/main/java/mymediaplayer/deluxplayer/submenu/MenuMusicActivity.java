@@ -102,6 +102,8 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
         mAlbumTextView = (TextView) findViewById(R.id.txtAlbum);
 
         imgPhoto.setOnClickListener(this);
+        lnrArtist.setOnClickListener(this);
+        lnrAlbum.setOnClickListener(this);
         lnrInfo.setOnClickListener(this);
         lnrDelete.setOnClickListener(this);
         lnrShare.setOnClickListener(this);

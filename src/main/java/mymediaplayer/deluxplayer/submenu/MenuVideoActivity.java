@@ -195,6 +195,8 @@ public class MenuVideoActivity extends MenuBase implements View.OnClickListener 
             // Must run before c.close(), because it reads width and height from the same cursor.
             initResolution(c);
             c.close();
+        } else if (c != null) {
+            c.close();
         }
     }
 

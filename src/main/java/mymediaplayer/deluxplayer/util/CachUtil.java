@@ -143,6 +143,8 @@ public class CachUtil
 
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
         		dw = context.getDrawable(R.drawable.error);
+        	} else {
+        		dw = context.getResources().getDrawable(R.drawable.error);
         	}
             Bitmap b=((BitmapDrawable)dw).getBitmap();
             return b;
@@ -229,6 +231,8 @@ public class CachUtil
 
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
         		dw = context.getDrawable(R.drawable.icon);
+        	} else {
+        		dw = context.getResources().getDrawable(R.drawable.icon);
         	}
             Bitmap b=((BitmapDrawable)dw).getBitmap();
             return b;

@@ -72,6 +72,8 @@ public class MyImageUtil {
     public MyImageUtil(Context context) {
         sBitmapOptionsCache.inPreferredConfig = Bitmap.Config.ARGB_8888;
         sBitmapOptionsCache.inDither = false;
+        // getArtworkAudio may have left a larger sample size on these shared options.
+        sBitmapOptionsCache.inSampleSize = 1;
         this.mContext = context;
         mDefaultBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.drop_shadow_image, sBitmapOptionsCache);
         mPreloadingBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.loading, sBitmapOptionsCache);
@@ -465,6 +467,7 @@ public class MyImageUtil {
             ParcelFileDescriptor pfdesc = ctx.getContentResolver().openFileDescriptor(ar_uri, "r");
             if (pfdesc != null) {
                 mAlbum = BitmapFactory.decodeFileDescriptor(pfdesc.getFileDescriptor());
+                pfdesc.close();
             }
         } catch (Exception error) {
             error.printStackTrace();

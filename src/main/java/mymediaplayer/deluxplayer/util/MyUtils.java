@@ -79,7 +79,8 @@ public class MyUtils {
         if (!TextUtils.isEmpty(app_package_name)) {
             PackageManager pm = context.getPackageManager();
             Intent intent = pm.getLaunchIntentForPackage(app_package_name);
-            context.startActivity(intent);
+            // A package that is gone or has no launcher activity gives no intent.
+            if (intent != null) context.startActivity(intent);
         }
     }
 

@@ -90,6 +90,10 @@ public class MainVideonewallvideo extends BaseFragment {
     @RequiresApi(api = Build.VERSION_CODES.M)
     protected void initSpinnerType() {
 
+        // A load that finishes after the fragment is detached finds no activity.
+        if (getActivity() == null) {
+            return;
+        }
 
         SpinnerVideoAdapter typeAdapter = new SpinnerVideoAdapter(getActivity(), listAlbums);
 

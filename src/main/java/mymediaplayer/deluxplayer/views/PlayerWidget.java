@@ -133,9 +133,8 @@ public class PlayerWidget extends AppWidgetProvider {
         next.setAction("com.media_player_manager.player.toggle_play");
         PendingIntent pendingplay = PendingIntent.getService(context, 0, next, 0);
         views.setOnClickPendingIntent(R.id.play, pendingplay);
-        Intent open_playlist = new Intent(context, TracksListActivity.class);
-        // Intent.FLAG_ACTIVITY_CLEAR_TOP
-        PendingIntent pendingopen_playlist = PendingIntent.getActivity(context, 0, open_playlist, 67108864);
+        Intent open_playlist = new Intent(context, TracksListActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent pendingopen_playlist = PendingIntent.getActivity(context, 0, open_playlist, 0);
         views.setOnClickPendingIntent(R.id.playlist, pendingopen_playlist);
         // The play button shows pause while playing. Each mode sets both toggle icons, using the
         // white variant for whichever of shuffle and repeat is active.

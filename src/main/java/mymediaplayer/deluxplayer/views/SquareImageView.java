@@ -66,7 +66,7 @@ public class SquareImageView extends ImageView {
 
             if (f.exists()) {
                 Picasso picasso = Picasso.with(mContext);
-                picasso.load(localPath).into(this);
+                picasso.load(f).into(this);
 
                 return true;
             }

@@ -1,10 +1,14 @@
 package mymediaplayer.deluxplayer.base;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,10 +19,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import mymediaplayer.deluxplayer.AppTest;
+import mymediaplayer.deluxplayer.MusicActivity;
 import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
 import mymediaplayer.deluxplayer.image.PictureActivity;
@@ -28,11 +37,13 @@ import mymediaplayer.deluxplayer.service.NotificationService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /** FullPlayerActivity, opened as a song tap opens it, with its controls going through NotificationService. */
 public class FullPlayerTest extends AppTest {
 
+    private ActivityController<FullPlayerActivity> controller;
     private FullPlayerActivity act;
     private ArrayList<Track> songs;
 
@@ -43,8 +54,9 @@ public class FullPlayerTest extends AppTest {
         TestApp.file("Music/A/two.mp3");
         TestApp.scan(Environment.getExternalStorageDirectory());
         songs = new ArrayList<>(songs());
-        act = Robolectric.buildActivity(FullPlayerActivity.class, new Intent(app(), FullPlayerActivity.class)
-                .putExtra("TRACK", songs.get(1)).putExtra("TRACK_LIST", songs).putExtra("POSITION", 1)).setup().get();
+        controller = Robolectric.buildActivity(FullPlayerActivity.class, new Intent(app(), FullPlayerActivity.class)
+                .putExtra("TRACK", songs.get(1)).putExtra("TRACK_LIST", songs).putExtra("POSITION", 1)).setup();
+        act = controller.get();
         runStartedServices();
     }
 
@@ -67,12 +79,26 @@ public class FullPlayerTest extends AppTest {
         assertFalse(FullPlayerActivity.mediaPlayer.isPlaying());
         press(R.id.imgPlay);
         assertTrue(FullPlayerActivity.mediaPlayer.isPlaying());
+        Timer timer = act.timerMusic;
+        controller.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 1));
     }
 
     @Test
     public void nextAndPreviousStopAtTheEndsOfTheList() {
+        MediaPlayer first = FullPlayerActivity.mediaPlayer;
+        ValueAnimator bar = act.mValueAnimator;
         press(R.id.imgNext);
         assertEquals("two", title());
+        assertEquals(ShadowMediaPlayer.State.END, Shadows.shadowOf(first).getState());
+        assertFalse(bar.isRunning());
+        PendingIntent open = PendingIntent.getActivity(app(), 0, new Intent(app(), MusicActivity.class)
+                .setAction("com.marothiatechs.customnotification.action.main"), PendingIntent.FLAG_NO_CREATE);
+        assertEquals(2, Shadows.shadowOf(open).getSavedIntent().getIntExtra("POSITION", -1));
         press(R.id.imgNext);
         assertEquals("two", title());
         press(R.id.imgBack);
@@ -106,6 +132,9 @@ public class FullPlayerTest extends AppTest {
         press(R.id.imgSound);
         ((SeekBar) act.findViewById(R.id.skBarVolume)).setProgress(3);
         assertEquals(3, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+        FullPlayerActivity empty = Robolectric.buildActivity(FullPlayerActivity.class).setup().get();
+        ((SeekBar) empty.findViewById(R.id.skBarVolume)).setProgress(2);
+        assertEquals(2, ((AudioManager) app().getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -138,7 +167,8 @@ public class FullPlayerTest extends AppTest {
                 .putExtra("TRACK", songs.get(1)).putExtra("TRACK_LIST", songs).putExtra("POSITION", 1), 0, 1);
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, Shadows.shadowOf(nm).size());
-        service.onStartCommand(new Intent(app(), NotificationService.class).setAction("com.media_player_manager.player.CLOSE_NOTIFICATION"), 0, 2);
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 2));
+        service.onStartCommand(new Intent(app(), NotificationService.class).setAction("com.media_player_manager.player.CLOSE_NOTIFICATION"), 0, 3);
         assertEquals(0, Shadows.shadowOf(nm).size());
         assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,8 +19,12 @@ import java.util.concurrent.TimeUnit;
 import mymediaplayer.deluxplayer.AppTest;
 import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
+import mymediaplayer.deluxplayer.app.MyApp;
+import mymediaplayer.deluxplayer.app.MySettings;
 import mymediaplayer.deluxplayer.music.MainMusic;
+import mymediaplayer.deluxplayer.player_music.MyPlayerEngine;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
+import mymediaplayer.deluxplayer.player_music.MyPlaylist;
 import mymediaplayer.deluxplayer.service.SetupService;
 import mymediaplayer.deluxplayer.video.MainVideo;
 
@@ -95,5 +100,28 @@ public class MainActivityTest extends AppTest {
             act.findViewById(buttons[i]).performClick();
             assertEquals("com.media_player_manager.player." + actions[i], Shadows.shadowOf(app()).getNextStartedService().getAction());
         }
+    }
+
+    @Test
+    public void itsPlayerBarShowsTheEnginesModesAndItsSoundToggleMutesAndRestores() {
+        MainActivity act = start();
+        MyApp.getInstance().getPlayerEngine().setPlaybackMode(MyPlaylist.PlaylistPlaybackMode.SHUFFLE_AND_REPEAT);
+        app().sendBroadcast(new Intent("ACTION_UPDATE_PLAYER_BAR"));
+        idle();
+        assertEquals(R.drawable.shuffle2, Shadows.shadowOf(((ImageView) act.findViewById(R.id.imgShuffle)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.repeat2, Shadows.shadowOf(((ImageView) act.findViewById(R.id.imgRepeat)).getDrawable()).getCreatedFromResId());
+
+        int[] volume = {-1};
+        MyApp.getInstance().setPlayer(new MyPlayerEngine() {
+            @Override
+            public void setVolume(int percent) {
+                volume[0] = percent;
+            }
+        });
+        MySettings.instance.setPlayerVolum(act, 60);
+        act.findViewById(R.id.soundImage).performClick();
+        assertEquals(60, volume[0]);
+        act.findViewById(R.id.soundImage).performClick();
+        assertEquals(0, volume[0]);
     }
 }

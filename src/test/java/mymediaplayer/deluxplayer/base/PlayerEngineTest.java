@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -132,7 +133,7 @@ public class PlayerEngineTest extends AppTest {
     }
 
     @Test
-    public void theNotificationShowsTheCurrentTrackAndTheWidgetsAreToldOfIt() {
+    public void theNotificationShowsTheCurrentTrackTheWidgetsAreToldOfItAndTheRefreshEndsWithTheService() {
         action("next");
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = Shadows.shadowOf(nm).getNotification(MyPlayerService.PLAYING_NOTIFY_ID);
@@ -144,6 +145,11 @@ public class PlayerEngineTest extends AppTest {
         }
         assertTrue(told.contains(PlayerWidget.class.getName()));
         assertTrue(told.contains(PlayerWidgetNew.class.getName()));
+
+        MyPlayerService.get(app()).onDestroy();
+        ShadowLog.clear();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(ShadowLog.getLogsForTag("updateWidget()").isEmpty());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class SettingsTest extends AppTest {
         Shadows.shadowOf(act).clickMenuItem(R.id.imageCapture);
         Intent photo = nextStarted(act);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, photo.getAction());
-        Shadows.shadowOf(act).receiveResult(photo, Activity.RESULT_OK, new Intent());
+        Shadows.shadowOf(act).receiveResult(photo, Activity.RESULT_OK, null);
         assertEquals(act.getString(R.string.photo_created), ShadowToast.getTextOfLatestToast());
         Shadows.shadowOf(act).clickMenuItem(R.id.videoCapture);
         Intent video = nextStarted(act);

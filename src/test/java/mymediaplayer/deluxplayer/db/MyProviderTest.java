@@ -58,6 +58,27 @@ public class MyProviderTest extends AppTest {
     }
 
     @Test
+    public void aSingleRowUriReadsChangesAndDeletesItsOwnRow() {
+        assertTrue(MySql.createPlaylist(app(), "Party"));
+        assertTrue(MySql.addToPlaylist(app(), song("7"), "Party"));
+        assertTrue(MySql.addToPlaylist(app(), song("8"), "Party"));
+        assertEquals(1, count(android.net.Uri.withAppendedPath(MyProvider.FAVORITE_URI, "7"), null));
+        String id;
+        try (Cursor c = app().getContentResolver().query(MyProvider.PLAYLIST_URI, null, null, null, null)) {
+            c.moveToFirst();
+            id = c.getString(c.getColumnIndex("_id"));
+        }
+        android.net.Uri party = android.net.Uri.withAppendedPath(MyProvider.PLAYLIST_URI, id);
+        assertEquals(1, count(party, null));
+        android.content.ContentValues name = new android.content.ContentValues();
+        name.put("playlist_name", "Quiet");
+        assertEquals(1, app().getContentResolver().update(party, name, null, null));
+        assertEquals(1, count(MyProvider.PLAYLIST_URI, "playlist_name = ?", "Quiet"));
+        assertEquals(1, app().getContentResolver().delete(party, null, null));
+        assertEquals(0, count(MyProvider.PLAYLIST_URI, null));
+    }
+
+    @Test
     public void searchQueriesAreKeptOnce() throws Exception {
         MySql.saveSearchQuery(app(), "rock");
         Thread.sleep(200);

@@ -45,10 +45,12 @@ public class MediaListsTest extends AppTest {
     }
 
     @Test
-    public void theVideosListShowsEveryVideo() {
+    public void theVideosListShowsEveryVideoWithItsOwnExtension() throws Exception {
+        TestApp.file("Movies/film.mkv");
+        TestApp.scan(Environment.getExternalStorageDirectory());
         click(act, R.id.lnrVideo);
-        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 2);
-        assertEquals(Arrays.asList("clip.mp4", "trip.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
+        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 3);
+        assertEquals(Arrays.asList("clip.mp4", "film.mkv", "trip.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
     }
 
     @Test
@@ -82,6 +84,26 @@ public class MediaListsTest extends AppTest {
         files.performItemClick(files.getChildAt(titles.indexOf("photo")), titles.indexOf("photo"), 0);
         Intent pager = nextStarted(act);
         assertEquals(ImagePagerActivity.class.getName(), pager.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPictureFarDownALargeFolderOpensThePagerOnIt() throws Exception {
+        for (int i = 0; i < 1621; i++) {
+            TestApp.file(String.format("Album/%04d.jpg", i));
+        }
+        TestApp.scan(Environment.getExternalStorageDirectory());
+        AbsListView folders = tab(act, 3);
+        waitFor(() -> folders.getCount() == 3);
+        int album = rows(folders, R.id.title).indexOf("Album");
+        folders.performItemClick(folders.getChildAt(album), album, 0);
+        idle();
+        AbsListView files = (AbsListView) page(act).getView().findViewById(R.id.grid);
+        waitFor(() -> files.getCount() == 1621);
+        files.performItemClick(null, 1620, 0);
+        java.util.ArrayList<Track> photos = nextStarted(act).getParcelableArrayListExtra("EXTRA_PHOTOS");
+        assertEquals(1621, photos.size());
+        android.database.Cursor tapped = (android.database.Cursor) files.getItemAtPosition(1620);
+        assertEquals(tapped.getString(tapped.getColumnIndex("_data")), photos.get(0).getArtworkUrl());
     }
 
     @Test

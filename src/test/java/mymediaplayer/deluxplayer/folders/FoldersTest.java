@@ -103,6 +103,21 @@ public class FoldersTest extends AppTest {
     }
 
     @Test
+    public void videoAndPictureFoldersShowAThumbnailInTheGrid() throws Exception {
+        TestApp.file("Pictures/Trip/p.jpg");
+        TestApp.scan(root);
+        MainActivity act = startMain(3);
+        for (int type : new int[]{1, 2}) {
+            ((Spinner) act.findViewById(R.id.spinnerType)).setSelection(type);
+            idle();
+            AbsListView[] folders = new AbsListView[1];
+            waitFor(() -> (folders[0] = grid(act, R.id.conteiner)).getCount() == 1);
+            rows(folders[0], R.id.title);
+            assertEquals(View.VISIBLE, folders[0].getChildAt(0).findViewById(R.id.thumbs).getVisibility());
+        }
+    }
+
+    @Test
     public void aBookmarkedFolderReopensFromTheFolderBookmarks() {
         MainActivity act = startMain(3);
         AbsListView folders = grid(act, R.id.conteiner);

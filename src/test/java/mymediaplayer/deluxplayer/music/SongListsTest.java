@@ -21,6 +21,7 @@ import mymediaplayer.deluxplayer.base.FullPlayerActivity;
 import mymediaplayer.deluxplayer.model.Track;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** The Audio section's lists, as MusicActivity's drawer and tabs open them. */
 public class SongListsTest extends AppTest {
@@ -58,6 +59,18 @@ public class SongListsTest extends AppTest {
         assertEquals(3, tracks.size());
         assertEquals(1, started.getIntExtra("POSITION", -1));
         assertEquals("b", ((Track) started.getParcelableExtra("TRACK")).getName());
+    }
+
+    @Test
+    public void inMultiSelectATapOnASongOrRingtoneOnlyMarksIt() {
+        for (int position : new int[]{0, 4}) {
+            AbsListView list = tab(act, position);
+            waitFor(() -> list.getCount() > 0);
+            rows(list, R.id.txtName);
+            list.getChildAt(0).performLongClick();
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            assertNull(nextStarted(act));
+        }
     }
 
     @Test

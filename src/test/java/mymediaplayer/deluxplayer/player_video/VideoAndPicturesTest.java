@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -40,6 +41,7 @@ import static org.junit.Assert.assertTrue;
 public class VideoAndPicturesTest extends AppTest {
 
     private MusicActivity act;
+    private ActivityController<VideoPlayerActivity> video;
 
     @Before
     public void setUp() throws Exception {
@@ -62,13 +64,19 @@ public class VideoAndPicturesTest extends AppTest {
         videos.performItemClick(videos.getChildAt(n), n, 0);
         Intent intent = nextStarted(act);
         assertEquals(VideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup().get();
+        video = Robolectric.buildActivity(VideoPlayerActivity.class, intent).setup();
+        VideoPlayerActivity player = video.get();
+        showSurface(player);
+        return player;
+    }
+
+    /** The system gives the player its surface, as when its screen shows. */
+    private static void showSurface(VideoPlayerActivity player) {
         SurfaceView surface = (SurfaceView) player.findViewById(R.id.videoSurface);
         for (SurfaceHolder.Callback c : Shadows.shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(surface.getHolder());
         }
         idle();
-        return player;
     }
 
     private static VideoControllerView controller(VideoPlayerActivity player) {
@@ -113,6 +121,21 @@ public class VideoAndPicturesTest extends AppTest {
         assertEquals("+10s", ((Button) control(player, 2, 3)).getText().toString());
         control(player, 2, 5).performClick();
         assertEquals(View.VISIBLE, player.findViewById(R.id.hlv).getVisibility());
+        View surface = player.findViewById(R.id.videoSurface);
+        int width = surface.getWidth();
+        control(player, 3, 1).performClick();
+        idle();
+        assertEquals(width - 75, surface.getWidth());
+    }
+
+    @Test
+    public void aVideoPausesWhileItsScreenIsAwayAndPlaysOnWhenItComesBack() {
+        VideoPlayerActivity player = play(0);
+        video.pause().stop();
+        assertFalse(player.isPlaying());
+        video.restart().start().resume();
+        showSurface(player);
+        assertTrue(player.isPlaying());
     }
 
     @Test
@@ -168,12 +191,22 @@ public class VideoAndPicturesTest extends AppTest {
         assertEquals(2, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
+    private PictureActivity picture(MediaType type, Track track, String albumId) {
+        return Robolectric.buildActivity(PictureActivity.class, new Intent(app(), PictureActivity.class)
+                .putExtra("EXTRA_TRACK", track).putExtra("EXTRA_TYPE", type).putExtra("ALBUM_ID", albumId)).setup().get();
+    }
+
     @Test
-    public void aPictureOpensInThePictureViewer() {
+    public void aPictureOrCoverOpensInThePictureViewerWhichClosesWhenItHasNothingToShow() {
         Track photo = new Track();
         photo.setStreamUrl(new java.io.File(Environment.getExternalStorageDirectory(), "Pictures/Trip/x.jpg").getPath());
-        PictureActivity viewer = Robolectric.buildActivity(PictureActivity.class, new Intent(app(), PictureActivity.class)
-                .putExtra("EXTRA_TRACK", photo).putExtra("EXTRA_TYPE", MediaType.PHOTO)).setup().get();
-        assertFalse(viewer.isFinishing());
+        assertFalse(picture(MediaType.PHOTO, photo, null).isFinishing());
+
+        Track song = new Track();
+        song.setArtistName("Ann");
+        song.setAlbumId("4");
+        assertFalse(picture(MediaType.MUSIC, song, null).isFinishing());
+        assertTrue(picture(MediaType.MUSIC, null, "4").isFinishing());
+        assertTrue(picture(MediaType.VIDEO, null, "4").isFinishing());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -24,9 +25,11 @@ import mymediaplayer.deluxplayer.AppTest;
 import mymediaplayer.deluxplayer.MusicActivity;
 import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.TestApp;
+import mymediaplayer.deluxplayer.base.NewWindowActivity1;
 import mymediaplayer.deluxplayer.db.MyProvider;
 import mymediaplayer.deluxplayer.db.MySql;
 import mymediaplayer.deluxplayer.layout.MoveToOtherPlaylistBatchActivity;
+import mymediaplayer.deluxplayer.model.Constant;
 import mymediaplayer.deluxplayer.model.MediaType;
 import mymediaplayer.deluxplayer.model.Track;
 
@@ -97,14 +100,32 @@ public class ItemMenusTest extends AppTest {
         assertNull(MySql.isFavorite(act, id));
     }
 
-    @Test
-    public void renamingEditsTheTitleArtistAndAlbumAndTheFileName() {
+    private MenuMusicActivity songMenu() {
         click(act, R.id.lnrAudio);
         AbsListView songs = grid(act, R.id.contanerrr);
         waitFor(() -> songs.getCount() == 1);
         rows(songs, R.id.txtName);
         songs.getChildAt(0).findViewById(R.id.imgMore).performClick();
-        MenuMusicActivity menu = Robolectric.buildActivity(MenuMusicActivity.class, nextStarted(act)).setup().get();
+        return Robolectric.buildActivity(MenuMusicActivity.class, nextStarted(act)).setup().get();
+    }
+
+    @Test
+    public void theSongMenuOpensTheSongsArtistAndAlbumPages() {
+        Constant.Pages[] pages = {Constant.Pages.MEDIA_ARTIST, Constant.Pages.MEDIA_ALBUM};
+        int[] buttons = {R.id.lnrArtist, R.id.lnrAlbum};
+        for (int i = 0; i < buttons.length; i++) {
+            MenuMusicActivity menu = songMenu();
+            menu.findViewById(buttons[i]).performClick();
+            Intent page = nextStarted(menu);
+            assertEquals(NewWindowActivity1.class.getName(), page.getComponent().getClassName());
+            assertEquals(pages[i], page.getSerializableExtra("EXTRA_PAGE"));
+            assertTrue(menu.isFinishing());
+        }
+    }
+
+    @Test
+    public void renamingEditsTheTitleArtistAndAlbumAndTheFileName() {
+        MenuMusicActivity menu = songMenu();
         menu.findViewById(R.id.lnrRename).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.titleEdit)).setText("Tune");
@@ -130,6 +151,11 @@ public class ItemMenusTest extends AppTest {
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertTrue(shared.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("y.mp4"));
+
+        MenuFileActivity gone = Robolectric.buildActivity(MenuFileActivity.class, new Intent(app(), MenuFileActivity.class)
+                .putExtra("EXTRA_TRACK", "999").putExtra("EXTRA_TYPE", MediaType.ALL_TYPES)).setup().get();
+        gone.findViewById(R.id.lnrShare).performClick();
+        assertEquals(gone.getString(R.string.cannot_share), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

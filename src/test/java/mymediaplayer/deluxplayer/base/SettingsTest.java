@@ -160,16 +160,23 @@ public class SettingsTest extends AppTest {
     public void theSortButtonReordersThePagesList() throws Exception {
         TestApp.file("Movies/a.mp4");
         TestApp.file("Movies/b.mp4");
+        TestApp.file("Pictures/c.jpg");
+        TestApp.file("Pictures/d.jpg");
         TestApp.scan(Environment.getExternalStorageDirectory());
         MusicActivity act = startMusic();
-        click(act, R.id.lnrVideo);
-        waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 2);
-        assertEquals(Arrays.asList("a.mp4", "b.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
-        click(act, R.id.sortButton);
-        ListView orders = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.grid);
-        orders.performItemClick(null, 1, 0);
-        idle();
-        waitFor(() -> grid(act, R.id.conteiner).getCount() == 2);
-        assertEquals(Arrays.asList("b.mp4", "a.mp4"), rows(grid(act, R.id.conteiner), R.id.txtName));
+        int[] sections = {R.id.lnrVideo, R.id.lnrPhoto};
+        int[] names = {R.id.txtName, R.id.title};
+        String[][] orders = {{"a.mp4", "b.mp4"}, {"c", "d"}};
+        for (int i = 0; i < sections.length; i++) {
+            click(act, sections[i]);
+            waitFor(() -> grid(act, R.id.conteiner) != null && grid(act, R.id.conteiner).getCount() == 2);
+            assertEquals(Arrays.asList(orders[i]), rows(grid(act, R.id.conteiner), names[i]));
+            click(act, R.id.sortButton);
+            ListView choices = (ListView) Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView().findViewById(R.id.grid);
+            choices.performItemClick(null, 1, 0);
+            idle();
+            waitFor(() -> grid(act, R.id.conteiner).getCount() == 2);
+            assertEquals(Arrays.asList(orders[i][1], orders[i][0]), rows(grid(act, R.id.conteiner), names[i]));
+        }
     }
 }

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.TabLayout;
 import android.support.v4.widget.DrawerLayout;
@@ -360,7 +359,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
                 case R.id.imageSong:
                     if (track != null) {
                         startActivity(new Intent(MusicActivity.this, PictureActivity.class)
-                                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                                .putExtra("EXTRA_TRACK", track)
                                 .putExtra("EXTRA_TYPE", MediaType.MUSIC));
                     }
                     break;

@@ -65,7 +65,7 @@ public class MusicArtistCursorAdapter extends SimpleCursorAdapter {
 		// Genre is looked up in the app's genre map by artist _ID. An id with no entry shows
 		// "---".
 		final String id = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Artists._ID));
-		final String genre = (String) mApp.getGenreMap().get(id);
+		final String genre = mApp.getGenreMap().get(id);
 		desc.setText((genre != null ? "" + genre : "" + "---")); 
 
 			// get data from cursor

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import java.io.Serializable;
 
 import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.app.MyApp;
@@ -150,7 +149,7 @@ public class MusicCursorAdapter extends MultiplySelectableCursorAdapter {
         // per bind.
         imgMo.setOnClickListener(v -> ctx.startActivity(new Intent(ctx, MenuMusicActivity.class)
                 .putExtra("EXTRA_TRACK", trackId)
-                .putExtra("TRACK", (Serializable) model)
+                .putExtra("TRACK", model)
                 .putExtra("EXTRA_IS_FAVORITE", mIsFromFavorite)
                 .putExtra("EXTRA_PLAYLIST_NAME_FAVORITE", mPlaylistName)
                 .putExtra("ALBUM_ID", album_id)

@@ -3,7 +3,6 @@ package mymediaplayer.deluxplayer.base;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -127,11 +126,9 @@ public class BaseFragment extends Fragment {
 	
 	protected void startPage(Constant.Pages page, Track track) {
 		Activity activity = getActivity();
-		// The cast picks the Parcelable putExtra overload; a track that isn't Parcelable throws
-		// ClassCastException here.
 		activity.startActivity(new Intent(activity, NewWindowActivity1.class)
 									.putExtra("EXTRA_PAGE", page)
-									.putExtra("EXTRA_TRACK", (Parcelable) track));
+									.putExtra("EXTRA_TRACK", track));
 		// Must follow startActivity to apply to that launch.
 		activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	}
@@ -139,11 +136,11 @@ public class BaseFragment extends Fragment {
 	protected void startPage(Constant.Pages page, Track track, ArrayList<Track> duplicates,
                              int position, boolean isBookmarkSingleImage) {
 		Activity activity = getActivity();
-		// Same cast rule as above; the ArrayList goes through the Serializable overload, so the
-		// receiver must read it back as Serializable.
+		// The ArrayList goes through the Serializable overload, so the receiver must read it back
+		// as Serializable.
 		activity.startActivity(new Intent(activity, NewWindowActivity1.class)
                 .putExtra("EXTRA_PAGE", page)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("TRACK_LIST", duplicates)
                 .putExtra("POSITION", position)
                 .putExtra("IS_BOOKMARK", isBookmarkSingleImage));

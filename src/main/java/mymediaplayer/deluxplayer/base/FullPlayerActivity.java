@@ -13,7 +13,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.util.LruCache;
 import android.support.v7.app.ActionBar;
@@ -247,7 +246,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
                     break;
                 case "ACTION_PLAY_LIST":
                     startActivityForResult(new Intent(this, TracksListActivity.class)
-                            .putExtra("TRACK", (Parcelable) mTrack)
+                            .putExtra("TRACK", mTrack)
                             .putExtra("TRACK_LIST", lstTrack)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), REQUEST_CODE);
                     break;
@@ -658,7 +657,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
                 break;
             case R.id.imgPlayList:
                 startActivityForResult(new Intent(this, TracksListActivity.class)
-                                .putExtra("TRACK", (Parcelable) mTrack)
+                                .putExtra("TRACK", mTrack)
                                 .putExtra("TRACK_LIST", lstTrack)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP), REQUEST_CODE);
                 break;
@@ -701,7 +700,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
                 // position, which next and previous can move away from mTrack.
                 if (mTrack != null) {
                     startActivity(new Intent(this, PictureActivity.class)
-                            .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                            .putExtra("EXTRA_TRACK", mTrack)
                             .putExtra("EXTRA_TYPE", MediaType.MUSIC)
                             .putExtra("ALBUM_ID", lstTrack.get(mPosition).getAlbumId()));
                 }
@@ -739,7 +738,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
     private void notificationCall(String action) {
         startService(new Intent(this, NotificationService.class)
                         .setAction(action)
-                .putExtra("TRACK", (Parcelable) mTrack)
+                .putExtra("TRACK", mTrack)
                 .putExtra("TRACK_LIST", lstTrack)
                 .putExtra("POSITION", mPosition));
     }

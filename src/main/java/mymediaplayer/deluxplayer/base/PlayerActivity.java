@@ -11,7 +11,6 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -89,7 +88,7 @@ abstract public class PlayerActivity extends BaseActivity {
                 case R.id.imageSong:
                     if (track != null) {
                         PlayerActivity.this.startActivity(new Intent(PlayerActivity.this, PictureActivity.class)
-                                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                                .putExtra("EXTRA_TRACK", track)
                                 .putExtra("EXTRA_TYPE", MediaType.MUSIC));
                     }
                     break;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -387,7 +386,7 @@ public class FilesMedia extends DBFragment {
 					if (list.get(0) != 0)
 						media.startActivity(new Intent(media.getActivity(), FullPlayerActivity.class)
 								.putExtra("TRACK",
-										(Parcelable) playlist.get(0))
+										playlist.get(0))
 								.putExtra("TRACK_LIST",
 										playlist).putExtra("POSITION", 0));
 					else

@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -117,7 +116,7 @@ public class TracksListActivity extends Activity {
             // setResult returns this Intent to whichever activity started this one for a result.
             // The class set on it does not launch anything.
             activity.setResult(Activity.RESULT_OK, new Intent(activity, FullPlayerActivity.class)
-                    .putExtra("TRACK", (Parcelable) initialTrack)
+                    .putExtra("TRACK", initialTrack)
                     .putExtra("TRACK_LIST", activity.lstTrack)
                     .putExtra("POSITION", pos));
             activity.finish();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -50,7 +49,7 @@ public class AlarmMedia extends BaseMusic {
             lstTrack = getTracks(true, cursor);
             track = lstTrack.get(position);
             mPosition = position;
-            startActivity(new Intent(getActivity(), FullPlayerActivity.class).putExtra("TRACK", (Parcelable) track)
+            startActivity(new Intent(getActivity(), FullPlayerActivity.class).putExtra("TRACK", track)
                     .putExtra("TRACK_LIST", lstTrack)
                     .putExtra("POSITION", mPosition));
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -67,9 +66,8 @@ public class RingtonMedia extends BaseMusic {
                 track = lstTrack.get(position);
                 mPosition = position;
             }
-            // The Track cast selects the Parcelable putExtra overload.
             startActivity(new Intent(getActivity(), FullPlayerActivity.class)
-                    .putExtra("TRACK", (Parcelable) track)
+                    .putExtra("TRACK", track)
                     .putExtra("TRACK_LIST", lstTrack)
                     .putExtra("POSITION", mPosition)
             );

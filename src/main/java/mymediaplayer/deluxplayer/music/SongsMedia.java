@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.Loader;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 
 import java.util.ArrayList;
@@ -69,7 +68,7 @@ public class SongsMedia extends BaseMusic {
                 Messages.debugOnLog("list_track", lstTrack.size() + "");
             }
             startActivity(new Intent(getActivity(), FullPlayerActivity.class)
-                    .putExtra("TRACK", (Parcelable) track)
+                    .putExtra("TRACK", track)
                     .putExtra("TRACK_LIST", lstTrack)
                     .putExtra("POSITION", mPosition)
             );

@@ -14,7 +14,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.support.v4.app.NotificationCompat;
 import android.view.View;
@@ -100,7 +99,7 @@ public class NotificationService extends Service {
 
         Intent restartService = new Intent(getApplicationContext(), this.getClass());
         restartService.setAction(rootIntent.getAction())
-                .putExtra("TRACK", (Parcelable) track)
+                .putExtra("TRACK", track)
                 .putExtra("TRACK_LIST", lstTrack)
                 .putExtra("POSITION", mPosition)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -120,7 +119,7 @@ public class NotificationService extends Service {
         Intent notificationIntent = new Intent(NotificationService.this, MusicActivity.class);
 
         notificationIntent.setAction("com.marothiatechs.customnotification.action.main")
-                .putExtra("TRACK", (Parcelable) track)
+                .putExtra("TRACK", track)
                 .putExtra("TRACK_LIST",lstTrack)
                 .putExtra("POSITION",mPosition);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
@@ -296,13 +295,12 @@ public class MenuBase extends Activity {
 
 
     /**
-     * The Track is put as a Parcelable, so it must implement Parcelable or the cast throws. The
-     * fade animation has to follow startActivity to apply to this transition.
+     * The fade animation has to follow startActivity to apply to this transition.
      */
     protected void startPage(Constant.Pages pages, Track track) {
         Log.i("menubase", "menubase");
         startActivity(new Intent(this, NewWindowActivity1.class)
-                .putExtra("EXTRA_TRACK", (Parcelable) track)
+                .putExtra("EXTRA_TRACK", track)
                 .putExtra("EXTRA_PAGE", pages));
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -167,7 +166,7 @@ public class MenuFileActivity extends MenuBase implements View.OnClickListener {
 		case R.id.lnrAddFavorite:
 			// Favorites go through the playlist picker with the track parcel, and this menu closes
 			// right away.
-			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack));
+			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack));
 			finish();
 			break;
 

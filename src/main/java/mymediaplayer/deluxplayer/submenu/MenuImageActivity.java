@@ -9,7 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -134,7 +133,7 @@ public class MenuImageActivity extends MenuBase implements View.OnClickListener 
 
 			// Tapping the preview opens the picture viewer with this track and the PHOTO type.
 			// This menu is not finished.
-			imgView.setOnClickListener(v -> startActivity(new Intent(MenuImageActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack).putExtra("EXTRA_TYPE", MediaType.PHOTO)));
+			imgView.setOnClickListener(v -> startActivity(new Intent(MenuImageActivity.this, PictureActivity.class).putExtra("EXTRA_TRACK", mTrack).putExtra("EXTRA_TYPE", MediaType.PHOTO)));
 			mMyImageUtil.displayImage(data, imgView);
 
 			// This reads from the current row, so it has to run before the cursor is closed.
@@ -174,7 +173,7 @@ public class MenuImageActivity extends MenuBase implements View.OnClickListener 
 		case R.id.lnrAddFavorite:
 			// Favorites go through the playlist picker with the track parcel, and this menu closes
 			// right away.
-			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", (Parcelable) mTrack));
+			startActivity(new Intent(this, MoveToPlaylistActivity.class).putExtra("EXTRA_TRACK", mTrack));
 			finish();
 			break;
 

@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.Html;
@@ -249,9 +248,8 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
                 finish();
                 break;
             case R.id.imgPhoto:
-                // The cast selects the Parcelable overload of putExtra.
                 startActivity(new Intent(MenuMusicActivity.this, PictureActivity.class)
-                        .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                        .putExtra("EXTRA_TRACK", mTrack)
                         .putExtra("EXTRA_TYPE", MediaType.MUSIC)
                         .putExtra("ALBUM_ID", aId)
                 );
@@ -295,7 +293,7 @@ public class MenuMusicActivity extends MenuBase implements View.OnClickListener 
                 // waiting for the user's choice.
                 startActivity(new Intent(MenuMusicActivity.this,
                                 MoveToPlaylistActivity.class).putExtra(
-                        "EXTRA_TRACK", (Parcelable) mTrack)
+                        "EXTRA_TRACK", mTrack)
                 );
                 finish();
                 break;

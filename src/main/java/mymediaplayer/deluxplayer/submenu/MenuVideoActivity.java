@@ -11,7 +11,6 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.Html;
 import android.text.TextUtils;
@@ -118,7 +117,7 @@ public class MenuVideoActivity extends MenuBase implements View.OnClickListener 
             bucketName = c.getString(c.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME));
             // Genre comes from the app's in-memory map, keyed by track id. It is null when the map
             // has no entry.
-            genre = (String) mApp.getGenreMap().get(mTrackId);
+            genre = mApp.getGenreMap().get(mTrackId);
             dateAdded = c.getLong(c.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
             duration = c.getLong(c.getColumnIndex(MediaStore.Video.Media.DURATION));
             size = c.getLong(c.getColumnIndex(MediaStore.Video.Media.SIZE));
@@ -176,7 +175,7 @@ public class MenuVideoActivity extends MenuBase implements View.OnClickListener 
                 @Override
                 public void onClick(View v) {
                     startActivity(new Intent(MenuVideoActivity.this, PictureActivity.class)
-                            .putExtra("EXTRA_TRACK", (Parcelable) mTrack)
+                            .putExtra("EXTRA_TRACK", mTrack)
                             .putExtra("EXTRA_TYPE", MediaType.VIDEO));
                 }
             });
@@ -249,7 +248,7 @@ public class MenuVideoActivity extends MenuBase implements View.OnClickListener 
             case R.id.lnrAddFavorite:
                 startActivity(new Intent(MenuVideoActivity.this,
                                 MoveToPlaylistActivity.class).putExtra(
-                        "EXTRA_TRACK", (Parcelable) mTrack));
+                        "EXTRA_TRACK", mTrack));
                 finish();
                 break;
             case R.id.lnrRemoveFavorite:

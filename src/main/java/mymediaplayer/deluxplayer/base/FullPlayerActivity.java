@@ -126,7 +126,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
         setSupportActionBar(toolbar);
         // The up arrow is shown only on API 19 and above; onOptionsItemSelected routes it to
         // onBackPressed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         executor = Executors.newSingleThreadExecutor();
@@ -219,7 +219,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
                     mediaPlayer.start();
                     imgPlay.setImageResource(R.drawable.pause);
                     startTimer();
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         if (mValueAnimator.isPaused()) {
                             mValueAnimator.resume();
                         } else {
@@ -238,7 +238,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
                         imgPlay.setImageResource(R.drawable.play);
                         mediaPlayer.pause();
                         if (mValueAnimator.isRunning()) {
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 mValueAnimator.pause();
                             }
                         }
@@ -423,7 +423,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
             FullPlayerActivity.mediaPlayer.seekTo(0);
             if (!FullPlayerActivity.mediaPlayer.isPlaying()) {
                 if (mValueAnimator.isRunning()) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mValueAnimator.pause();
                     }
                 }
@@ -632,7 +632,7 @@ public class FullPlayerActivity extends BaseActivity implements ValueAnimator.An
             mediaPlayer.seekTo(view.getPosition());
             if (!mediaPlayer.isPlaying()) {
                 if (mValueAnimator.isRunning()) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         mValueAnimator.pause();
                     }
                 }

@@ -60,7 +60,7 @@ public class ImagePagerActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
 
             // clear FLAG_TRANSLUCENT_STATUS flag:

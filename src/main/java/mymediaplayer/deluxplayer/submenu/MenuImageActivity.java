@@ -153,7 +153,7 @@ public class MenuImageActivity extends MenuBase implements View.OnClickListener 
 		TextView txtResolution = (TextView) findViewById(R.id.txtResolution);
 		String txt = "", info = "";
 
-		if (Build.VERSION.SDK_INT >= 16) { // Build.VERSION_CODES.JELLY_BEAN
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			height = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.HEIGHT));
 			width = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.ImageColumns.WIDTH));
 			txt = "" + width + "x" + height;

@@ -210,7 +210,7 @@ public class MenuVideoActivity extends MenuBase implements View.OnClickListener 
         String resolution, typeInfo = "";
         // Before API 16 the folder (bucket) name is shown under the category label instead of a
         // resolution.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             resolution = bucketName;
             typeInfo = MyUtils.getBoldStringNoSmicolumn(getString(R.string.category)) + "  "
                     + bucketName;

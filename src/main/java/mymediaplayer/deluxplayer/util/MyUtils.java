@@ -936,7 +936,7 @@ public class MyUtils {
         // From API 19, the folder is scanned and the refresh happens in the scan callback. Older
         // versions broadcast a mount event for the folder and wait a fixed 10 seconds before
         // refreshing.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(ctx, new String[]{destinationDirectoryToScan},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
@@ -964,7 +964,7 @@ public class MyUtils {
 
     private static void scanFolderAfterMovedFiles(final Activity ctx,
                             final String destinationDirectoryToScan, final HashMap<Track, File> movedFiles) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(ctx, new String[]{destinationDirectoryToScan},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
                         @Override

@@ -44,6 +44,7 @@ import mymediaplayer.deluxplayer.folders.BaseFolders;
 import mymediaplayer.deluxplayer.folders.MainFolders;
 import mymediaplayer.deluxplayer.image.MainImage;
 import mymediaplayer.deluxplayer.layout.MoveToOtherPlaylistBatchActivity;
+import mymediaplayer.deluxplayer.model.Constant;
 import mymediaplayer.deluxplayer.model.MediaType;
 import mymediaplayer.deluxplayer.model.MultiSelectInfo;
 import mymediaplayer.deluxplayer.music.MainMusic;
@@ -309,7 +310,7 @@ public abstract class MainBase extends BaseFragment implements View.OnClickListe
             MediaType type = info.getmMediaType();
             startActivityForResult(
                     new Intent(ctx, MoveToOtherPlaylistBatchActivity.class).putExtra("ids", sb.toString())
-                            .putExtra("type", type.name() + "").putExtra("size", names.size() + ""), 40);
+                            .putExtra("type", type.name() + "").putExtra("size", names.size() + ""), Constant.REQUEST_MOVE_TO_PLAYLIST);
         }
     }
 

@@ -21,6 +21,7 @@ import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.adapter_spinner.SpinnerFolderAdapter;
 import mymediaplayer.deluxplayer.base.MainBase;
 import mymediaplayer.deluxplayer.db.MyProvider;
+import mymediaplayer.deluxplayer.model.Constant;
 import mymediaplayer.deluxplayer.model.MediaType;
 import mymediaplayer.deluxplayer.submenu.ActionFavoriteActivity;
 import mymediaplayer.deluxplayer.util.MyUtils;
@@ -82,7 +83,7 @@ public class MainFavorite extends MainBase {
 			startActivityForResult(new Intent(getActivity(),
 					ActionFavoriteActivity.class).putExtra(
 					"EXTRA_PLAYLIST_NAME_FAVORITE", mCurrentPlaylistName)
-					.putExtra("EXTRA_TYPE", mCurrentType), 30);
+					.putExtra("EXTRA_TYPE", mCurrentType), Constant.REQUEST_ACTION_FAVORITE);
 		});
 		return view;
 	}

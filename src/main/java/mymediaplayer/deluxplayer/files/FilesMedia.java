@@ -24,6 +24,7 @@ import mymediaplayer.deluxplayer.base.DBFragment;
 import mymediaplayer.deluxplayer.base.FullPlayerActivity;
 import mymediaplayer.deluxplayer.image.ImagePagerActivity;
 import mymediaplayer.deluxplayer.messages.Messages;
+import mymediaplayer.deluxplayer.model.Constant;
 import mymediaplayer.deluxplayer.model.MediaType;
 import mymediaplayer.deluxplayer.model.Track;
 import mymediaplayer.deluxplayer.player_music.MyPlayerService;
@@ -194,10 +195,10 @@ public class FilesMedia extends DBFragment {
 					ArrayList<Track> photos = new ArrayList<>();
 					int size = ((FilesMedia) media).grid.getAdapter().getCount();
 
-					// Only the first 1620 rows are scanned for images, or up to the tapped row when it
-					// lies beyond them.
-					if (size > 1620) {
-						size = Math.max(1620, position + 1);
+					// Only the first ARRAY_LIST_FIX_SIZE rows are scanned for images, or up to the
+					// tapped row when it lies beyond them.
+					if (size > Constant.ARRAY_LIST_FIX_SIZE) {
+						size = Math.max(Constant.ARRAY_LIST_FIX_SIZE, position + 1);
 					}
 						for (int i = position; i < size; i++) {
 							cursor = (Cursor) adapterView.getItemAtPosition(i);

@@ -33,6 +33,7 @@ import mymediaplayer.deluxplayer.R;
 import mymediaplayer.deluxplayer.adapter.SearchCursorAdapter;
 import mymediaplayer.deluxplayer.adapter_spinner.SpinnerSearchAdapter;
 import mymediaplayer.deluxplayer.base.MainBase;
+import mymediaplayer.deluxplayer.model.Constant;
 import mymediaplayer.deluxplayer.util.MyUtils;
 
 /**
@@ -98,16 +99,15 @@ public class MainSearch extends MainBase {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                 intent.putExtra(RecognizerIntent.EXTRA_PROMPT, getString(R.string.voice_search));
-                // Request code 20 must match the check in onActivityResult.
-                startActivityForResult(intent, 20);
+                startActivityForResult(intent, Constant.REQUEST_VOICE_SEARCH);
         });
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 20) {
-            // -1 is Activity.RESULT_OK, so a cancelled recognizer does nothing here.
-            if (resultCode ==-1) {
+        if (requestCode == Constant.REQUEST_VOICE_SEARCH) {
+            // A cancelled recognizer does nothing here.
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // The recognizer can return several candidate phrases. The user picks one from a
                 // dialog instead of the first one being taken.

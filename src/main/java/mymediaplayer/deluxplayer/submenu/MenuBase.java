@@ -309,9 +309,9 @@ public class MenuBase extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only request code 40 with RESULT_OK refreshes the favourite list and closes this menu;
-        // any other result is ignored.
-        if (requestCode == 40 && resultCode == Activity.RESULT_OK) {
+        // Only REQUEST_MOVE_TO_PLAYLIST with RESULT_OK refreshes the favourite list and closes this
+        // menu; any other result is ignored.
+        if (requestCode == Constant.REQUEST_MOVE_TO_PLAYLIST && resultCode == Activity.RESULT_OK) {
             sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
             finish();
         }

@@ -43,8 +43,7 @@ public class MusicAlbumCursorAdapter extends SimpleCursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		final View convertView = mInflater.inflate(row, null);		
-		return convertView;
+		return mInflater.inflate(row, null);
 	}
 	
 	@Override

@@ -45,8 +45,7 @@ public class MusicArtistCursorAdapter extends SimpleCursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		final View convertView = mInflater.inflate(row, null);		
-		return convertView;
+		return mInflater.inflate(row, null);
 	}
 	
 

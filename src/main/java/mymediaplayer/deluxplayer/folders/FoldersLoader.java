@@ -33,8 +33,7 @@ public class FoldersLoader {
      * forceLoad is called.
      */
     public static Loader<ArrayList<FolderModel>> init(final Context ctx, final MediaType type) {
-        FoldersAsyncTaskLoader asyncTaskLoader = new FoldersAsyncTaskLoader(ctx, type);
-        return asyncTaskLoader;
+        return new FoldersAsyncTaskLoader(ctx, type);
     }
 
     private static class FoldersAsyncTaskLoader extends AsyncTaskLoader<ArrayList<FolderModel>> {

@@ -146,8 +146,7 @@ public class CachUtil
         	} else {
         		dw = context.getResources().getDrawable(R.drawable.error);
         	}
-            Bitmap b=((BitmapDrawable)dw).getBitmap();
-            return b;
+            return ((BitmapDrawable)dw).getBitmap();
             
         }
         else
@@ -157,8 +156,7 @@ public class CachUtil
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
         		dw = context.getDrawable(R.drawable.error);
         	}
-            Bitmap b=((BitmapDrawable)dw).getBitmap();
-            return b;
+            return ((BitmapDrawable)dw).getBitmap();
         }
     }
 	/**
@@ -234,8 +232,7 @@ public class CachUtil
         	} else {
         		dw = context.getResources().getDrawable(R.drawable.icon);
         	}
-            Bitmap b=((BitmapDrawable)dw).getBitmap();
-            return b;
+            return ((BitmapDrawable)dw).getBitmap();
             
         }
         else
@@ -245,8 +242,7 @@ public class CachUtil
         	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
         		dw = context.getDrawable(R.drawable.icon);
         	}
-            Bitmap b=((BitmapDrawable)dw).getBitmap();
-            return b;
+            return ((BitmapDrawable)dw).getBitmap();
         }
     }
 	private static Object obj;

@@ -27,7 +27,7 @@ import mymediaplayer.deluxplayer.util.MyUtils;
  * container with that album's media page.
  */
 public class MainImagenew extends BaseFragment {
-    private ListView mTypeSpinnerr;
+    private ListView mTypeSpinner;
 
     /**
      * Derived from a fixed string, so every instance uses the same id and initLoader reattaches to
@@ -81,7 +81,7 @@ public class MainImagenew extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_single_image,
                 container, false);
 
-        mTypeSpinnerr = (ListView) view.findViewById(R.id.spinnerTypee);
+        mTypeSpinner = (ListView) view.findViewById(R.id.spinnerTypee);
 
         // Registered on the activity's LoaderManager rather than the fragment's, so the loader is
         // keyed to the activity. forceLoad makes it query again even when a result already exists.
@@ -106,22 +106,22 @@ public class MainImagenew extends BaseFragment {
         // The load can finish after the fragment is detached. With no activity there is no context
         // for the adapter or the preferences.
         if (getActivity() != null) {
-            final SpinnerImageAdapter mTypeSpinnerAdapterr = new SpinnerImageAdapter(getActivity(),
+            final SpinnerImageAdapter typeAdapter = new SpinnerImageAdapter(getActivity(),
                     listAlbums);
-            mTypeSpinnerr.setAdapter(mTypeSpinnerAdapterr);
-            mTypeSpinnerr.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            mTypeSpinner.setAdapter(typeAdapter);
+            mTypeSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
-                    AlbumsModel type = (AlbumsModel) arg0.getItemAtPosition(position);
-                    final String typee = type.name;
+                    AlbumsModel model = (AlbumsModel) arg0.getItemAtPosition(position);
+                    final String bucketName = model.name;
                     // The position and the name are stored under separate keys; only the position
                     // is read back below.
                     MyUtils.putPrefInt(getActivity(),
                             "SPINNER_POSITION_TYPE_IMAGE_INT", position);
                     MyUtils.putPrefString(getActivity(),
-                            "SPINNER_POSITION_TYPE_IMAGE_STRING", typee);
-                    Log.i("onItemSelected images",position + "\t"+typee);
-                    changePage(ImagesMedia.createInstance(position,typee));
+                            "SPINNER_POSITION_TYPE_IMAGE_STRING", bucketName);
+                    Log.i("onItemSelected images",position + "\t"+bucketName);
+                    changePage(ImagesMedia.createInstance(position,bucketName));
                 }
             });
             // Restores the last tapped row. A stored index past the end, for example 5 when only 3
@@ -129,10 +129,10 @@ public class MainImagenew extends BaseFragment {
             int first = MyUtils.getPrefInt(getActivity(),
                     "SPINNER_POSITION_TYPE_IMAGE_INT", 0);
 
-            if (first < mTypeSpinnerAdapterr.getCount()) {
-                mTypeSpinnerr.setSelection(first);
+            if (first < typeAdapter.getCount()) {
+                mTypeSpinner.setSelection(first);
             } else {
-                mTypeSpinnerr.setSelection(0);
+                mTypeSpinner.setSelection(0);
             }
         }
     }

@@ -44,7 +44,7 @@ public class MainSearch extends MainBase {
     private Button mSearchButton;
 
     private AutoCompleteTextView mAutocompleteSearch;
-    private SimpleCursorAdapter mAutocompleteSearchAdapteer;
+    private SimpleCursorAdapter mAutocompleteSearchAdapter;
     private Spinner mTypeSpinner;
     private int mCurrentTypePosition;
     private AlertDialog ad = null;
@@ -150,21 +150,21 @@ public class MainSearch extends MainBase {
         String titleColumn =getTitleColumn();
         String mimeColumn=getMimeColumn();
         // The adapter being replaced closes its suggestion cursor.
-        if (mAutocompleteSearchAdapteer != null) mAutocompleteSearchAdapteer.changeCursor(null);
-        mAutocompleteSearchAdapteer = new SearchCursorAdapter(getActivity(), mCurrentTypePosition,
+        if (mAutocompleteSearchAdapter != null) mAutocompleteSearchAdapter.changeCursor(null);
+        mAutocompleteSearchAdapter = new SearchCursorAdapter(getActivity(), mCurrentTypePosition,
                 R.layout.row_search_dropdoun, null,
                 new String[] {titleColumn},new int[] { R.id.title}, titleColumn, mimeColumn);
-        mAutocompleteSearchAdapteer.setDropDownViewResource(R.layout.row_search_dropdoun);
-        mAutocompleteSearch.setAdapter(mAutocompleteSearchAdapteer);
+        mAutocompleteSearchAdapter.setDropDownViewResource(R.layout.row_search_dropdoun);
+        mAutocompleteSearch.setAdapter(mAutocompleteSearchAdapter);
 
         mAutocompleteSearch.setOnItemClickListener((parent, view, position, id) -> performSearch());
 
         // Runs for each typed constraint and returns a fresh cursor for the adapter to swap in.
-        mAutocompleteSearchAdapteer.setFilterQueryProvider(constraint -> getSearchCursor(constraint, titleColumn, mimeColumn));
+        mAutocompleteSearchAdapter.setFilterQueryProvider(constraint -> getSearchCursor(constraint, titleColumn, mimeColumn));
 
         // Picking a suggestion fills the field with its title, and the item click then searches
         // for it.
-        mAutocompleteSearchAdapteer.setCursorToStringConverter(cursor -> cursor.getString(cursor.getColumnIndex(titleColumn)));
+        mAutocompleteSearchAdapter.setCursorToStringConverter(cursor -> cursor.getString(cursor.getColumnIndex(titleColumn)));
     }
 
     /**
@@ -246,8 +246,8 @@ public class MainSearch extends MainBase {
      * Dropping the suggestion cursor closes it before the page changes.
      */
     private void performSearch() {
-        if (mAutocompleteSearchAdapteer != null) {
-           mAutocompleteSearchAdapteer.changeCursor(null);
+        if (mAutocompleteSearchAdapter != null) {
+           mAutocompleteSearchAdapter.changeCursor(null);
         }
 
         String query = mAutocompleteSearch.getText().toString();

@@ -27,7 +27,7 @@ import mymediaplayer.deluxplayer.util.MyUtils;
  * container with that album's media page.
  */
 public class MainImagenew extends BaseFragment {
-    private ListView mTypeSpinner;
+    private ListView mTypeList;
 
     /**
      * Derived from a fixed string, so every instance uses the same id and initLoader reattaches to
@@ -81,7 +81,7 @@ public class MainImagenew extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_single_image,
                 container, false);
 
-        mTypeSpinner = (ListView) view.findViewById(R.id.spinnerTypee);
+        mTypeList = (ListView) view.findViewById(R.id.spinnerTypee);
 
         // Registered on the activity's LoaderManager rather than the fragment's, so the loader is
         // keyed to the activity. forceLoad makes it query again even when a result already exists.
@@ -108,8 +108,8 @@ public class MainImagenew extends BaseFragment {
         if (getActivity() != null) {
             final SpinnerImageAdapter typeAdapter = new SpinnerImageAdapter(getActivity(),
                     listAlbums);
-            mTypeSpinner.setAdapter(typeAdapter);
-            mTypeSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            mTypeList.setAdapter(typeAdapter);
+            mTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
                     AlbumsModel model = (AlbumsModel) arg0.getItemAtPosition(position);
@@ -130,9 +130,9 @@ public class MainImagenew extends BaseFragment {
                     "SPINNER_POSITION_TYPE_IMAGE_INT", 0);
 
             if (first < typeAdapter.getCount()) {
-                mTypeSpinner.setSelection(first);
+                mTypeList.setSelection(first);
             } else {
-                mTypeSpinner.setSelection(0);
+                mTypeList.setSelection(0);
             }
         }
     }

@@ -28,10 +28,7 @@ import mymediaplayer.deluxplayer.util.MyUtils;
 public class MainVideonew extends BaseFragment {
 
     private static final int LOADER_INIT_ID = MainVideo.class.getSimpleName().hashCode();
-    /**
-     * Despite its name, this is a ListView.
-     */
-    private ListView mTypeSpinner;
+    private ListView mTypeList;
     private ArrayList<AlbumsModel> listAlbums = new ArrayList<>();
 
 
@@ -49,7 +46,7 @@ public class MainVideonew extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_single_image, container, false);
 
-        mTypeSpinner = (ListView) view.findViewById(R.id.spinnerTypee);
+        mTypeList = (ListView) view.findViewById(R.id.spinnerTypee);
 
 
         Log.i("showshortoncreate","s");
@@ -106,11 +103,11 @@ public class MainVideonew extends BaseFragment {
 
         Log.i("listspiner", "" + listAlbums);
 
-        mTypeSpinner.setAdapter(typeAdapter);
+        mTypeList.setAdapter(typeAdapter);
 
 
 
-        mTypeSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 
@@ -138,10 +135,10 @@ public class MainVideonew extends BaseFragment {
         int typePosition = MyUtils.getPrefInt(getActivity(), "SPINNER_POSITION_TYPE_VIDEO_INT", 0);
 
         if (typePosition < typeAdapter.getCount()) {
-            mTypeSpinner.setSelection(typePosition);
+            mTypeList.setSelection(typePosition);
 
         } else {
-            mTypeSpinner.setSelection(0);
+            mTypeList.setSelection(0);
         }
     }
 

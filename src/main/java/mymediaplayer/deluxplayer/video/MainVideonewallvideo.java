@@ -28,7 +28,7 @@ import mymediaplayer.deluxplayer.util.MyUtils;
 public class MainVideonewallvideo extends BaseFragment {
 
     private static final int LOADER_INIT_ID = MainVideo.class.getSimpleName().hashCode();
-    private ListView mTypeSpinner;
+    private ListView mTypeList;
     private ArrayList<AlbumsModel> listAlbums = new ArrayList<>();
 
 
@@ -45,7 +45,7 @@ public class MainVideonewallvideo extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_single_image, container, false);
 
-        mTypeSpinner = (ListView) view.findViewById(R.id.spinnerTypee);
+        mTypeList = (ListView) view.findViewById(R.id.spinnerTypee);
 
 
         Log.i("showshortoncreate","s");
@@ -100,13 +100,13 @@ public class MainVideonewallvideo extends BaseFragment {
 
         Log.i("listspiner", "" + listAlbums);
 
-        mTypeSpinner.setAdapter(typeAdapter);
+        mTypeList.setAdapter(typeAdapter);
 
 
 
         // Preferences are not written here, so the restore below reads what the other album pages
         // saved.
-        mTypeSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mTypeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
 
@@ -129,10 +129,10 @@ public class MainVideonewallvideo extends BaseFragment {
         int typePosition = MyUtils.getPrefInt(getActivity(), "SPINNER_POSITION_TYPE_VIDEO_INT", 0);
 
         if (typePosition < typeAdapter.getCount()) {
-            mTypeSpinner.setSelection(typePosition);
+            mTypeList.setSelection(typePosition);
 
         } else {
-            mTypeSpinner.setSelection(0);
+            mTypeList.setSelection(0);
         }
     }
 

@@ -232,9 +232,9 @@ abstract public class PlayerActivity extends BaseActivity {
     protected void initSound() {
         rlvSound = (LinearLayout) findViewById(R.id.lnrVolume);
         // Runs alpha from 0 to 1 over 1000 ms, and the end listener then sets the panel GONE.
-        final ObjectAnimator visibilityTeatAnimator = ObjectAnimator.ofFloat(rlvSound, "alpha", 0f, 1f).setDuration(1000);
+        final ObjectAnimator visibilityAnimator = ObjectAnimator.ofFloat(rlvSound, "alpha", 0f, 1f).setDuration(1000);
 
-        visibilityTeatAnimator.addListener(new Animator.AnimatorListener() {
+        visibilityAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
             }
@@ -256,7 +256,7 @@ abstract public class PlayerActivity extends BaseActivity {
         final Runnable runnable = new Runnable() {
             public void run() {
                 if (rlvSound.getVisibility() == View.VISIBLE) {
-                    visibilityTeatAnimator.start();
+                    visibilityAnimator.start();
                 }
             }
         };
